@@ -1,0 +1,7 @@
+package com.galdato.bahn.notification;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class BaseNotification {
+}

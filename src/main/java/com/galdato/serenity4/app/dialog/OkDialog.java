@@ -1,0 +1,107 @@
+package com.galdato.serenity4.app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.galdato.serenity4.R;
+
+/**
+ * Static OK-dialog helpers, each returning the AlertDialog it builds. The force variants add one
+ * builder call with false that the show variants lack.
+ */
+public class OkDialog
+{
+    // METHODS STATICS
+
+    public static AlertDialog force(Context context, int message)
+    {
+        return new AlertDialog.Builder(context)
+                .g(message)
+                .o(R.string.ok, null)
+                .d(false)
+                .w();
+    }
+
+    public static AlertDialog show(Context context, int message)
+    {
+        return new AlertDialog.Builder(context)
+                .g(message)
+                .o(R.string.ok, null)
+                .w();
+    }
+
+    public static AlertDialog force(Context context, int title, int message)
+    {
+        return new AlertDialog.Builder(context)
+                .s(title)
+                .g(message)
+                .o(R.string.ok, null)
+                .d(false)
+                .w();
+    }
+
+    public static AlertDialog show(Context context, int title, int message)
+    {
+        // Defaults to the R.string.ok label with no click or dismiss listener.
+        return show(context, title, message, R.string.ok, null, null);
+    }
+
+    /**
+     * okListener is an int used where the other helpers pass R.string.ok. FeatureDialog, for
+     * example, passes R.string.nice_thanks.
+     */
+    public static AlertDialog show(Context context, int title, int message, int okListener)
+    {
+        return show(context, title, message, okListener, null, null);
+    }
+
+    public static AlertDialog show(Context context, int title, int message, int okListener,
+                                   DialogInterface.OnClickListener clickListener)
+    {
+        return show(context, title, message, okListener, clickListener, null);
+    }
+
+    /**
+     * Full form that the shorter int overloads delegate to. Those delegations pass null for
+     * listeners they do not take.
+     */
+    public static AlertDialog show(Context context, int title, int message, int okListener,
+                                   DialogInterface.OnClickListener clickListener, DialogInterface.OnDismissListener onDismissListener)
+    {
+        return new AlertDialog.Builder(context)
+                .s(title)
+                .g(message)
+                .o(okListener, clickListener)
+                .m(onDismissListener)
+                .w();
+    }
+
+    /**
+     * Takes a dismiss listener without a click listener.
+     */
+    public static AlertDialog show(Context context, int title, int message, int okListener,
+                                   DialogInterface.OnDismissListener onDismissListener)
+    {
+        return show(context, title, message, okListener, null, onDismissListener);
+    }
+
+    public static AlertDialog show(Context context, String message)
+    {
+        return new AlertDialog.Builder(context)
+                .h(message)
+                .o(R.string.ok, null)
+                .w();
+    }
+
+    public static AlertDialog show(Context context, String title,
+                                   String message)
+    {
+        return new AlertDialog.Builder(context)
+                .t(title)
+                .h(message)
+                .o(R.string.ok, null)
+                .w();
+    }
+}
