@@ -5,7 +5,7 @@ import com.galdato.serenity4.event.EventSystem;
 
 public class Application extends com.galdato.serenity4.app.Application {
   protected void initEvents() {
-    EventSystem.getMainBus().j(this);
+    EventSystem.getMainBus().register(this);
   }
 
   @Override

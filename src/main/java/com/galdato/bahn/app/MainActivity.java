@@ -27,7 +27,7 @@ public class MainActivity extends SerenityActivity {
 
   protected void initComponents() {
     DeviceManager.with(this).initScreenOrientation(this);
-    EventSystem.getMainBus().j(this);
+    EventSystem.getMainBus().register(this);
 
     setContentView(R.layout.main_tab_layout);
     // Runs after setContentView so that a restored hidden tab bar can be hidden in the new layout.
@@ -49,7 +49,7 @@ public class MainActivity extends SerenityActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventSystem.getMainBus().l(this);
+    EventSystem.getMainBus().unregister(this);
   }
 
   @Override

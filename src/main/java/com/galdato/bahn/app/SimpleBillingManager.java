@@ -42,17 +42,17 @@ public class SimpleBillingManager {
   protected String findOfferToken(ProductDetails productDetails) {
     LogStore.i(LOG_TAG, "Find offer token for tag " + offerTag);
 
-    List<ProductDetails.SubscriptionOfferDetails> offerDetails = productDetails.e();
+    List<ProductDetails.SubscriptionOfferDetails> offerDetails = productDetails.getSubscriptionOfferDetails();
     String offerToken = null;
 
     if (offerDetails != null) {
       LogStore.i(LOG_TAG, "Subscription details found (" + offerDetails.size() + ")");
 
       for (ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails : offerDetails) {
-        offerToken = subscriptionOfferDetails.b();
+        offerToken = subscriptionOfferDetails.getOfferToken();
 
-        if (subscriptionOfferDetails.a().contains(offerTag)) {
-          LogStore.i(LOG_TAG, "Offer token is " + subscriptionOfferDetails.b());
+        if (subscriptionOfferDetails.getOfferTags().contains(offerTag)) {
+          LogStore.i(LOG_TAG, "Offer token is " + subscriptionOfferDetails.getOfferToken());
           return offerToken;
         }
       }
@@ -72,22 +72,22 @@ public class SimpleBillingManager {
 
     // Launched from the main thread because this is reached from the product-details callback.
     com.galdato.serenity4.app.Application.runOnMainThread(() -> {
-      ImmutableList productDetailsParamsList = ImmutableList.u(
-          BillingFlowParams.ProductDetailsParams.a()
-              .c(productDetails)
-              .b(offerToken)
-              .a()
+      ImmutableList productDetailsParamsList = ImmutableList.of(
+          BillingFlowParams.ProductDetailsParams.newBuilder()
+              .setProductDetails(productDetails)
+              .setOfferToken(offerToken)
+              .build()
       );
 
-      BillingFlowParams billingFlowParams = BillingFlowParams.a()
-          .c(productDetailsParamsList)
-          .b(accountId)
-          .a();
+      BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+          .setProductDetailsParamsList(productDetailsParamsList)
+          .setObfuscatedAccountId(accountId)
+          .build();
 
-      BillingResult billingResult = client.a(activity, billingFlowParams);
+      BillingResult billingResult = client.launchBillingFlow(activity, billingFlowParams);
 
       // 0 is the OK response code
-      if (billingResult.b() == 0) {
+      if (billingResult.getResponseCode() == 0) {
         LogStore.i(LOG_TAG, "Purchase flow started for " + productId);
       } else {
         LogStore.w(LOG_TAG, "Unable to start purchase flow for " + productId);
@@ -112,12 +112,12 @@ public class SimpleBillingManager {
 
       LogStore.i(LOG_TAG, "Connect billing client");
 
-      BillingClient billingClient = BillingClient.b(webFragment.getContext())
-          .c(listener)
-          .b()
-          .a();
+      BillingClient billingClient = BillingClient.newBuilder(webFragment.getContext())
+          .setListener(listener)
+          .enablePendingPurchases()
+          .build();
 
-      billingClient.d(new BillingClientStateListener() {
+      billingClient.startConnection(new BillingClientStateListener() {
         @Override
         public void onBillingServiceDisconnected() {
           LogStore.w(LOG_TAG, "Unable to connect to Google Play");
@@ -126,7 +126,7 @@ public class SimpleBillingManager {
         @Override
         public void onBillingSetupFinished(final BillingResult billingResult) {
           // Setup results other than 0 are dropped without a log entry.
-          if (billingResult.b() == 0) {
+          if (billingResult.getResponseCode() == 0) {
             if (webFragment.getActivity() != null) {
               LogStore.i(LOG_TAG, "Billing client connected");
               queryProductDetails(webFragment.getActivity(), billingClient);
@@ -145,25 +145,25 @@ public class SimpleBillingManager {
     LogStore.i(LOG_TAG, "Query product details");
 
     // Exactly one product of type "subs", identified by productId.
-    ImmutableList productList = ImmutableList.u(
-        QueryProductDetailsParams.Product.a()
-            .b(productId)
-            .c("subs")
-            .a()
+    ImmutableList productList = ImmutableList.of(
+        QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(productId)
+            .setProductType("subs")
+            .build()
     );
 
-    QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-        .b(productList)
-        .a();
+    QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+        .setProductList(productList)
+        .build();
 
-    client.c(
+    client.queryProductDetailsAsync(
         queryProductDetailsParams,
         (billingResult, productDetailsList) -> {
-          if (billingResult.b() == 0) {
+          if (billingResult.getResponseCode() == 0) {
             LogStore.i(LOG_TAG, "Product details queried (" + productDetailsList.size() + ")");
             // Only the first returned product is used.
             ProductDetails productDetails = (ProductDetails) productDetailsList.get(0);
-            LogStore.i(LOG_TAG, "Product name: " + productDetails.a());
+            LogStore.i(LOG_TAG, "Product name: " + productDetails.getName());
             launchBillingFlow(activity, client, productDetails);
           } else {
             LogStore.w(LOG_TAG, "Unable to query product details for " + productId);

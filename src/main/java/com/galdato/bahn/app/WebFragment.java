@@ -165,7 +165,7 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
   public void onPause() {
     super.onPause();
     Cache.put("isUpToDate", Boolean.TRUE, REFRESH_WHEN_PAUSED_LONGER_THAN);
-    EventSystem.getMainBus().l(this);
+    EventSystem.getMainBus().unregister(this);
   }
 
   protected boolean onPaymentClicked(String url) {
@@ -208,13 +208,13 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
   @Override
   public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
     // A 0 result with a null purchase list falls through to the failure branch.
-    if (billingResult.b() == 0 && purchases != null) {
+    if (billingResult.getResponseCode() == 0 && purchases != null) {
       LogStore.d("WebFragment", "Purchase successful");
       onPurchased();
-    } else if (billingResult.b() == 1) {
+    } else if (billingResult.getResponseCode() == 1) {
       LogStore.i("WebFragment", "Purchase cancelled by user");
     } else {
-      LogStore.w("WebFragment", "Purchase failed with code " + billingResult.b());
+      LogStore.w("WebFragment", "Purchase failed with code " + billingResult.getResponseCode());
     }
   }
 
@@ -224,7 +224,7 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
 
     // refreshPage runs before the bus call, which is paired with the one in onPause.
     refreshPage();
-    EventSystem.getMainBus().j(this);
+    EventSystem.getMainBus().register(this);
   }
 
   protected boolean onSettingsClicked(String url) {
@@ -268,7 +268,7 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
       disableMap();
     }
 
-    EventSystem.getMainBus().i(new UrlChangedEvent(url));
+    EventSystem.getMainBus().post(new UrlChangedEvent(url));
   }
 
   @Override
@@ -309,8 +309,8 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
     try {
       Cache.init(getContext());
 
-      // A refresh happens only outside map mode and when the cache reports false. A missing flag
-      // counts as up to date.
+      // A refresh happens only outside map mode and when the cache reports false. A missing or
+      // expired flag counts as not up to date.
       if (!isMapActive && !Cache.getBoolean("isUpToDate", true)) {
         browser.refresh();
       }

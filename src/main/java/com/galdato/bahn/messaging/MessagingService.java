@@ -64,6 +64,7 @@ public class MessagingService extends com.galdato.serenity4.messaging.MessagingS
 
         Application.runOnMainThread(() -> {
             WebBrowser.headless(context).loadUrl(request);
+            onTokenRegistered();
         });
 
         LogStore.d("MessagingService", "Token submitted to API");

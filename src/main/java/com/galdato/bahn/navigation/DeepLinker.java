@@ -8,13 +8,14 @@ import com.galdato.bahn.app.WebFragment;
 import com.galdato.bahn.tabbar.TabBar;
 import com.galdato.serenity4.app.Application;
 import com.galdato.serenity4.app.log.store.LogStore;
+import com.galdato.serenity4.navigation.tabbar.ready.ReadyListener;
 import com.galdato.serenity4.notification.Notifier;
 
 public class DeepLinker {
 
     protected void openUrl(MainActivity mainActivity, int tabId, String url) {
         TabBar tabBar = (TabBar) mainActivity.getTabBar();
-        Runnable runnable = () -> Application.runOnMainThread(() -> {
+        ReadyListener runnable = () -> Application.runOnMainThread(() -> {
                     tabBar.selectTab(tabId);
                     openUrl(tabBar, url);
                 }
@@ -24,7 +25,7 @@ public class DeepLinker {
 
     protected void openUrl(MainActivity mainActivity, String url) {
         TabBar tabBar = (TabBar) mainActivity.getTabBar();
-        Runnable runnable = () -> Application.runOnMainThread(() -> openUrl(tabBar, url));
+        ReadyListener runnable = () -> Application.runOnMainThread(() -> openUrl(tabBar, url));
         tabBar.whenTabReady(runnable);
     }
 
@@ -119,7 +120,7 @@ public class DeepLinker {
 
     protected void openTab(MainActivity mainActivity, int tabId) {
         TabBar tabBar = (TabBar) mainActivity.getTabBar();
-        Runnable runnable = () -> Application.runOnMainThread(() -> tabBar.selectTab(tabId));
+        ReadyListener runnable = () -> Application.runOnMainThread(() -> tabBar.selectTab(tabId));
         tabBar.whenTabReady(tabId, runnable);
     }
 

@@ -22,8 +22,8 @@ public class CalendarManager {
      * strings; the event is marked busy.
      */
     public void addToCalendar(Context context, String beginDateTimeInRfc3339, String endDateTimeInRfc3339, String title, String description) {
-        BaseDateTime beginDateTime = TimeParser.get().dateTime(beginDateTimeInRfc3339);
-        BaseDateTime endDateTime = TimeParser.get().dateTime(endDateTimeInRfc3339);
+        BaseDateTime beginDateTime = TimeParser.get().dateTimeWithTimezone(beginDateTimeInRfc3339);
+        BaseDateTime endDateTime = TimeParser.get().dateTimeWithTimezone(endDateTimeInRfc3339);
 
         Intent intent = new Intent(Intent.ACTION_INSERT)
                 .setData(Events.CONTENT_URI)

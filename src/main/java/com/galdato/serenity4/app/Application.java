@@ -76,27 +76,27 @@ public class Application extends MultiDexApplication {
     protected void initLogging() {
         // The app flag and the Log flag are always set from the same resource.
         isLoggingEnabled = Log.isEnabled = getResources().getBoolean(R.bool.enable_logging);
-        Picasso.h().o(getResources().getBoolean(R.bool.enable_picasso_logging));
+        Picasso.get().setLoggingEnabled(getResources().getBoolean(R.bool.enable_picasso_logging));
     }
 
     protected void initPicasso() {
-        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.h)
-                .f(TlsVersion.TLS_1_2)
-                .c(
-                        CipherSuite.Z0,
-                        CipherSuite.d1,
-                        CipherSuite.k0)
-                .a();
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .tlsVersions(TlsVersion.TLS_1_2)
+                .cipherSuites(
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                .build();
 
         // Passed as a single-element list, so this is the client's only connection spec.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.c(Collections.singletonList(spec));
-        OkHttpClient client = builder.a();
+        builder.connectionSpecs(Collections.singletonList(spec));
+        OkHttpClient client = builder.build();
 
         // Image downloads go through an OkHttp3Downloader wrapping this client.
-        Picasso.p(new Picasso.Builder(getApplicationContext())
-                .b(new OkHttp3Downloader(client))
-                .a());
+        Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext())
+                .downloader(new OkHttp3Downloader(client))
+                .build());
     }
 
     protected void initTheme() {

@@ -96,7 +96,7 @@ public class ThemeManager {
     }
 
     public int getTheme() {
-        return AppCompatDelegate.o();
+        return AppCompatDelegate.getDefaultNightMode();
     }
 
     public boolean hasSystemThemeSetting() {
@@ -193,11 +193,11 @@ public class ThemeManager {
     }
 
     public void setTheme(int mode) {
-        AppCompatDelegate.N(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     public void setTheme(AppCompatDelegate delegate, int mode) {
-        AppCompatDelegate.N(mode);
-        delegate.O(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
+        delegate.setLocalNightMode(mode);
     }
 }

@@ -43,11 +43,11 @@ public class Cache {
      */
     public static boolean delete(String key) {
         deleteCacheTime(key);
-        return Hawk.d(key);
+        return Hawk.delete(key);
     }
 
     public static boolean deleteCacheTime(String key) {
-        return Hawk.d("cacheTime:" + key);
+        return Hawk.delete("cacheTime:" + key);
     }
 
     public static int get(String key, int defaultValue, boolean mindCacheTime) {
@@ -65,7 +65,7 @@ public class Cache {
     }
 
     public static <T> boolean put(String key, T data) {
-        return Hawk.i(key, data);
+        return Hawk.put(key, data);
     }
 
     public static <T> T get(CachePolicy<T> policy) {
@@ -90,7 +90,7 @@ public class Cache {
     }
 
     public static <T> T get(String key) {
-        return Hawk.f(key);
+        return Hawk.get(key);
     }
 
     public static <T> T get(String key, T defaultValue) {
@@ -114,7 +114,7 @@ public class Cache {
     }
 
     public static boolean contains(String key) {
-        return Hawk.b(key);
+        return Hawk.contains(key);
     }
 
     /**
@@ -128,11 +128,11 @@ public class Cache {
     }
 
     public static long count() {
-        return Hawk.c();
+        return Hawk.count();
     }
 
     public static boolean deleteAll() {
-        return Hawk.e();
+        return Hawk.deleteAll();
     }
 
     /**
@@ -156,8 +156,8 @@ public class Cache {
     }
 
     public static void init(Context context) {
-        if (!Hawk.h()) {
-            Hawk.g(context).h(new NoEncryption()).a();
+        if (!Hawk.isBuilt()) {
+            Hawk.init(context).setEncryption(new NoEncryption()).build();
         }
     }
 

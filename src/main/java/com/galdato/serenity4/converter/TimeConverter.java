@@ -66,8 +66,8 @@ public class TimeConverter {
 	public String date(DateTime from, boolean padNumbers) {
 		// padNumbers only chooses between the two-digit pattern and the unpadded one, e.g.
 		// 02.08.2012 versus 2.8.2012.
-		DateTimeFormatter fmt = DateTimeFormat.b(padNumbers ? "dd.MM.yyyy" : "d.M.yyyy");
-		return fmt.f(from);
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(padNumbers ? "dd.MM.yyyy" : "d.M.yyyy");
+		return fmt.print(from);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public class TimeConverter {
 		// Same pattern that TimeParser.dateTime parses, so strings from here can be read back with
 		// it.
 		String format = "yyyy-MM-dd HH:mm:ss";
-		DateTimeFormatter fmt = DateTimeFormat.b(format);
-		return fmt.f(from);
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+		return fmt.print(from);
 	}
 
 	/**
@@ -174,8 +174,8 @@ public class TimeConverter {
 		if (withSeconds) {
 			format += ":ss";
 		}
-		DateTimeFormatter fmt = DateTimeFormat.b(format);
-		return fmt.f(from);
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+		return fmt.print(from);
 	}
 
 	public static TimeConverter get() {
@@ -196,14 +196,14 @@ public class TimeConverter {
 	public boolean isSameDay(DateTime dateTime1, DateTime dateTime2) {
 		// Null on either side gives false instead of throwing, which also makes isToday and
 		// isYesterday false for null.
-		return (dateTime1 != null && dateTime2 != null) && dateTime1.S().u(dateTime2.S());
+		return (dateTime1 != null && dateTime2 != null) && dateTime1.withTimeAtStartOfDay().isEqual(dateTime2.withTimeAtStartOfDay());
 	}
 
 	/**
 	 * Return whether the parameter is today or not.
 	 */
 	public boolean isToday(DateTime time) {
-		return isSameDay(time, DateTime.I());
+		return isSameDay(time, DateTime.now());
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class TimeConverter {
 	public boolean isWithinDays(DateTime time, int days) {
 		// time must not be null. Unlike isSameDay there is no null check, so callers test for null
 		// before reaching this.
-		return time.S().q(DateTime.I().S().H(days));
+		return time.withTimeAtStartOfDay().isAfter(DateTime.now().withTimeAtStartOfDay().minusDays(days));
 	}
 
 	/**
@@ -222,14 +222,14 @@ public class TimeConverter {
 	 */
 	public boolean isWithinMinutes(DateTime time, int minutes) {
 		// time must not be null, since a method is called on it directly.
-		return DateTime.I().s(time.K(minutes));
+		return DateTime.now().isBefore(time.plusMinutes(minutes));
 	}
 
 	/**
 	 * Return whether the parameter was yesterday or not.
 	 */
 	public boolean isYesterday(DateTime time) {
-		return isSameDay(time, DateTime.I().H(1));
+		return isSameDay(time, DateTime.now().minusDays(1));
 	}
 
 	/**
@@ -254,8 +254,8 @@ public class TimeConverter {
 		// Includes an offset, unlike raw. It uses the same pattern TimeParser.dateTimeWithTimezone
 		// reads.
 		String format = "yyyy-MM-dd'T'HH:mm:ssZ";
-		DateTimeFormatter fmt = DateTimeFormat.b(format);
-		return fmt.f(dateTime);
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+		return fmt.print(dateTime);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class TimeConverter {
 	public String relativeTime(DateTime dateTime) {
 		// dateTime must not be null, since a method is called on it directly.
 		PrettyTime p = new PrettyTime();
-		return p.d(dateTime.v());
+		return p.format(dateTime.toDate());
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class TimeConverter {
 	 * Return today's date, e.g. "Today, 3. July".
 	 */
 	public String todayDate(Context context) {
-		return today(context) + ", " + DateTimeFormat.b("d. MMMM").f(DateTime.I());
+		return today(context) + ", " + DateTimeFormat.forPattern("d. MMMM").print(DateTime.now());
 	}
 
 	/**
@@ -312,8 +312,8 @@ public class TimeConverter {
 	 */
 	public String weekday(DateTime time) {
 		String format = "EEEE";
-		DateTimeFormatter fmt = DateTimeFormat.b(format);
-		return fmt.f(time);
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+		return fmt.print(time);
 	}
 
 	/**
@@ -321,8 +321,8 @@ public class TimeConverter {
 	 */
 	public String weekdayDate() {
 		String format = "EEEE, d. MMMM";
-		DateTimeFormatter fmt = DateTimeFormat.b(format);
-		return fmt.f(DateTime.I());
+		DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+		return fmt.print(DateTime.now());
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class TimeParser {
 	 */
 	public DateTime from(int year, int month, int day) {
 		// month is zero-based and shifted by one, so 0 gives month 1.
-		return new DateTime().N(year, month + 1, day);
+		return new DateTime().withDate(year, month + 1, day);
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class TimeParser {
 		DateTime d = null;
 		if (time != null) {
 			try {
-				DateTimeFormatter fmt = DateTimeFormat.b(format);
-				d = fmt.d(time);
+				DateTimeFormatter fmt = DateTimeFormat.forPattern(format);
+				d = fmt.parseDateTime(time);
 			} catch (Exception e) {
 				LogStore.e("TimeParser", "Unable to parse time: " + e.getLocalizedMessage());
 			}

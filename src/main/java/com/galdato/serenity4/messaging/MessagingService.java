@@ -138,7 +138,7 @@ public abstract class MessagingService extends FirebaseMessagingService
         Cache.put ( "isTokenRegistered", true, RESEND_TOKEN_TO_API_PERIOD );
         LogStore.i("MessagingService", "Token successfully registered");
 
-        EventSystem.getAnyBus().i(new TokenChangedEvent());
+        EventSystem.getAnyBus().post(new TokenChangedEvent());
     }
 
     protected void onTokenRegistrationError(String explanation)
@@ -195,6 +195,6 @@ public abstract class MessagingService extends FirebaseMessagingService
     protected void saveToken(String token)
     {
         Cache.put ( "token", token );
-        EventSystem.getAnyBus().i(new TokenChangedEvent());
+        EventSystem.getAnyBus().post(new TokenChangedEvent());
     }
 }

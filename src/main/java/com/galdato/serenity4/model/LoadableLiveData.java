@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.galdato.serenity4.app.log.Log;
 import com.galdato.serenity4.model.loader.Loader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.EnumSet;
 

@@ -32,7 +32,7 @@ public class NetworkLiveData<T> extends com.galdato.serenity4.model.LoadableLive
 			@Override
 			public void onSuccess(Call<E> call, EnumSet<Loader.Flag> flags, Response<E> response)
 			{
-				throw new NullPointerException();
+				loaded.onSuccess(response.body());
 			}
 		};
 	}
@@ -45,7 +45,8 @@ public class NetworkLiveData<T> extends com.galdato.serenity4.model.LoadableLive
 			@Override
 			public void onSuccess(Call<T> call, EnumSet<Loader.Flag> flags, Response<T> response)
 			{
-				throw new NullPointerException();
+				if (isOnMainThread()) setValue(response.body());
+				else postValue(response.body());
 			}
 		};
 	}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.e_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
@@ -40,7 +39,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory
 	@Override
 	public ViewModel create( Class aClass, CreationExtras creationExtras )
 	{
-		return e_2.b(this, aClass, creationExtras);
+		return create(aClass);
 	}
 
 	public static ViewModelFactory withArguments(Bundle arguments)

@@ -45,21 +45,21 @@ public class BrowserManager {
   public void openChromeCustomTab(Context context, String url, int toolbarColorRes) {
     try {
       CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-      builder.g(ContextCompat.getColor(context, toolbarColorRes));
+      builder.setToolbarColor(ContextCompat.getColor(context, toolbarColorRes));
 
-      builder.f(true);
+      builder.setShowTitle(true);
 
       // share state on
-      builder.e(1);
+      builder.setShareState(1);
 
-      builder.h(false);
+      builder.setUrlBarHidingEnabled(false);
 
-      CustomTabsIntent customTabsIntent = builder.a();
+      CustomTabsIntent customTabsIntent = builder.build();
       // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
       if (! (context instanceof Activity)) {
-        customTabsIntent.a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
-      customTabsIntent.a(context, Uri.parse(url));
+      customTabsIntent.launchUrl(context, Uri.parse(url));
     }
     catch (Exception e) {
       // Failures, including a missing color resource, are only printed.

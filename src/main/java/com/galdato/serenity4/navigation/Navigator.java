@@ -27,14 +27,14 @@ public class Navigator {
 
   public void animateAdd(FragmentManager fragmentManager, Fragment fragment) {
     try {
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           R.anim.fragment_open_enter,
           R.anim.fragment_open_exit,
           R.anim.fragment_close_enter,
           R.anim.fragment_close_exit);
-      transaction = transaction.b(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction = transaction.add(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       // Every navigation method prints and swallows exceptions, so callers cannot tell that a
@@ -45,14 +45,14 @@ public class Navigator {
 
   public void animateReplace(FragmentManager fragmentManager, Fragment fragment) {
     try {
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           R.anim.fragment_open_enter,
           R.anim.fragment_open_exit,
           R.anim.fragment_close_enter,
           R.anim.fragment_close_exit);
-      transaction = transaction.s(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction = transaction.replace(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -66,14 +66,14 @@ public class Navigator {
   public void animateAdd(FragmentManager fragmentManager, Fragment fragment,
       int enterAnimRes, int exitAnimRes) {
     try {
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           enterAnimRes,
           0,
           0,
           exitAnimRes);
-      transaction = transaction.b(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction = transaction.add(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -86,14 +86,14 @@ public class Navigator {
       int popEnterAnimRes,
       int popExitAnimRes) {
     try {
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           enterAnimRes,
           exitAnimRes,
           popEnterAnimRes,
           popExitAnimRes);
-      transaction = transaction.s(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction = transaction.replace(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -102,12 +102,12 @@ public class Navigator {
 
   public void replace(FragmentManager fragmentManager, Fragment fragment, boolean addBackStack) {
     try {
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction = transaction.s(targetFrame, fragment);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction = transaction.replace(targetFrame, fragment);
       if (addBackStack) {
-        transaction.h(null);
+        transaction.addToBackStack(null);
       }
-      transaction.j();
+      transaction.commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -122,15 +122,15 @@ public class Navigator {
     try {
       // Transitions are set on the fragment before the transaction is built.
       initSharedElementTransition(sharedView.getContext(), fragment);
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           R.animator.fade_in,
           R.animator.fade_out,
           R.animator.fade_in,
           R.animator.fade_out);
-      transaction.g(sharedView, ViewCompat.M(sharedView));
-      transaction = transaction.s(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction.addSharedElement(sharedView, ViewCompat.getTransitionName(sharedView));
+      transaction = transaction.replace(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -140,16 +140,16 @@ public class Navigator {
   public void animateReplace(FragmentManager fragmentManager, Fragment fragment, SharedViewHolder sharedViewHolder) {
     try {
       initSharedElementTransition(sharedViewHolder.getContext(), fragment);
-      FragmentTransaction transaction = fragmentManager.q();
-      transaction.u(
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.setCustomAnimations(
           R.animator.fade_in,
           R.animator.fade_out,
           R.animator.fade_in,
           R.animator.fade_out);
       // The holder decides which views take part in the shared transition.
       sharedViewHolder.addViewsToTransaction(transaction);
-      transaction = transaction.s(targetFrame, fragment);
-      transaction.h(null).j();
+      transaction = transaction.replace(targetFrame, fragment);
+      transaction.addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -163,7 +163,7 @@ public class Navigator {
 
   public void add(FragmentManager fragmentManager, Fragment fragment) {
     try {
-      fragmentManager.q().b(targetFrame, fragment).h(null).j();
+      fragmentManager.beginTransaction().add(targetFrame, fragment).addToBackStack(null).commit();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -207,7 +207,7 @@ public class Navigator {
     try {
       // If the tag names a fragment that is not a DialogFragment, the cast throws. That is caught
       // and the result is false.
-      DialogFragment dialogFragment = (DialogFragment) fragmentManager.k0(tag);
+      DialogFragment dialogFragment = (DialogFragment) fragmentManager.findFragmentByTag(tag);
       // Open means the dialog exists, is showing and its fragment is not being removed. An unknown
       // tag gives false.
       isOpen = dialogFragment != null

@@ -1,5 +1,7 @@
 package com.galdato.serenity4.network;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -23,17 +25,17 @@ public class BlockHostInterceptor implements Interceptor {
     // A request whose full URL text contains host anywhere, even in the path or query, gets an
     // empty 503 and never reaches the network. A null host throws.
     @Override
-    public Response intercept(Chain chain) {
-        Request request = chain.g();
-        if (request.j().toString().contains(host))
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        if (request.url().toString().contains(host))
             return new Response.Builder()
-                    .r(request)
-                    .p(Protocol.HTTP_1_1)
-                    .g(503)
-                    .m("Service Unavailable")
-                    .b(ResponseBody.c("", MediaType.f("application/json")))
-                    .c();
-        return chain.a(request);
+                    .request(request)
+                    .protocol(Protocol.HTTP_1_1)
+                    .code(503)
+                    .message("Service Unavailable")
+                    .body(ResponseBody.create("", MediaType.get("application/json")))
+                    .build();
+        return chain.proceed(request);
     }
 
     public void setHost(String host) {

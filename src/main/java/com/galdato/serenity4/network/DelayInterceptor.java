@@ -1,5 +1,7 @@
 package com.galdato.serenity4.network;
 
+import java.io.IOException;
+
 import android.os.SystemClock;
 
 import okhttp3.Interceptor;
@@ -18,10 +20,10 @@ public class DelayInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         // Blocks the calling thread: 3f sleeps 3000 ms, and 0.25f sleeps 250 ms.
         SystemClock.sleep((long) (delay * 1000));
-        return chain.a(chain.g());
+        return chain.proceed(chain.request());
     }
 
     public void setDelay(float delay) {

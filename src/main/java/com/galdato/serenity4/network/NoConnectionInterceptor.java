@@ -14,13 +14,13 @@ public class NoConnectionInterceptor implements Interceptor {
     // 408 response.
     @Override
     public Response intercept(Chain chain) {
-        Request request = chain.g();
+        Request request = chain.request();
         return new Response.Builder()
-                .r(request)
-                .p(Protocol.HTTP_1_1)
-                .g(408)
-                .m("Request Timeout")
-                .b(ResponseBody.c("", MediaType.f("application/json")))
-                .c();
+                .request(request)
+                .protocol(Protocol.HTTP_1_1)
+                .code(408)
+                .message("Request Timeout")
+                .body(ResponseBody.create("", MediaType.get("application/json")))
+                .build();
     }
 }

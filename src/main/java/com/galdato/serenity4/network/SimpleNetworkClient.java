@@ -24,20 +24,20 @@ public class SimpleNetworkClient {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .g(url)
-                .c("User-Agent", userAgent)
-                .a();
+                .url(url)
+                .header("User-Agent", userAgent)
+                .build();
 
-        client.a(request).x(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     public void call(String url, Callback callback) {
         Request request = new Request.Builder()
-                .g(url)
-                .a();
+                .url(url)
+                .build();
 
         OkHttpClient client = new OkHttpClient();
-        client.a(request).x(callback);
+        client.newCall(request).enqueue(callback);
     }
 
     public <T> void call(Call<T> call) {
@@ -45,11 +45,11 @@ public class SimpleNetworkClient {
     }
 
     public <T> void call(Call<T> call, SuccessListener<T> successListener) {
-        call.P(getSuccessRetrofitCallback(successListener));
+        call.enqueue(getSuccessRetrofitCallback(successListener));
     }
 
     public <T> void call(Call<T> call, retrofit2.Callback<T> callback) {
-        call.P(callback);
+        call.enqueue(callback);
     }
 
     public static SimpleNetworkClient get() {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.galdato.serenity4.R;
 import com.galdato.serenity4.converter.TimeConverter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public class Notification {
             NotificationImageBuilder.get().createBigPicture(bigPictureUrl, bigPictureResource, listener);
         else if (bigPictureResource != 0)
             NotificationImageBuilder.get().createBigPicture(bigPictureResource, listener);
-
-        listener.onBitmapReady(null);
+        else
+            listener.onBitmapReady(null);
     }
 
     protected void createLargeIcon(NotificationImageBuilder.BitmapListener listener) {
@@ -75,8 +75,8 @@ public class Notification {
             NotificationImageBuilder.get().createLargeIcon(largeIconUrl, largeIconResource, hasCircularLargeIcon, listener);
         else if (largeIconResource != 0)
             NotificationImageBuilder.get().createLargeIcon(largeIconResource, hasCircularLargeIcon, listener);
-
-        listener.onBitmapReady(null);
+        else
+            listener.onBitmapReady(null);
     }
 
     public void createNativeNotification(Context context, NativeNotificationListener nativeNotificationListener) {
@@ -96,24 +96,24 @@ public class Notification {
     protected void createNativeNotification(Context context, Bitmap largeBitmap, Bitmap bigBitmap, NativeNotificationListener nativeNotificationListener) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId());
 
-        builder.j(title);
-        builder.i(text);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
-        builder.t(icon);
-        builder.n(largeBitmap);
+        builder.setSmallIcon(icon);
+        builder.setLargeIcon(largeBitmap);
 
         // A color of 0 means unset and falls back to the primary color.
-        builder.g(color != 0 ? color : ContextCompat.getColor(context, R.color.primary));
+        builder.setColor(color != 0 ? color : ContextCompat.getColor(context, R.color.primary));
         // Priority comes from the channel importance through getCompatPriority.
-        builder.r(channel.getCompatPriority());
-        builder.u(channel.getSound());
+        builder.setPriority(channel.getCompatPriority());
+        builder.setSound(channel.getSound());
 
         // A light color of 0 also falls back to the primary color.
         if (channel.isLightsEnabled())
-            builder.o(channel.getLightColor() != 0 ? channel.getLightColor() : ContextCompat.getColor(context, R.color.primary), 1000, 3000);
+            builder.setLights(channel.getLightColor() != 0 ? channel.getLightColor() : ContextCompat.getColor(context, R.color.primary), 1000, 3000);
         if (channel.isVibrationEnabled())
-            builder.x(channel.getVibrationPattern());
-        builder.y(channel.getLockScreenVisibility());
+            builder.setVibrate(channel.getVibrationPattern());
+        builder.setVisibility(channel.getLockScreenVisibility());
 
         NotificationCompat.Style notificationStyle = null;
 
@@ -121,24 +121,24 @@ public class Notification {
         // no style is set.
         if (hasBigPicture()) {
             notificationStyle = new NotificationCompat.BigPictureStyle()
-                    .i(bigBitmap)
-                    .j(text);
-            builder.v(notificationStyle);
+                    .bigPicture(bigBitmap)
+                    .setSummaryText(text);
+            builder.setStyle(notificationStyle);
         } else if (hasText()) {
             notificationStyle = new NotificationCompat.BigTextStyle()
-                    .i(title)
-                    .h(text);
-            builder.v(notificationStyle);
+                    .setBigContentTitle(title)
+                    .bigText(text);
+            builder.setStyle(notificationStyle);
         }
 
-        builder.h(pendingClickIntent);
+        builder.setContentIntent(pendingClickIntent);
 
-        builder.e(cancelOnClick);
+        builder.setAutoCancel(cancelOnClick);
 
         for (NotificationButton button : buttonList)
-            builder.a(button.getIcon(), button.getLabel(), button.getPendingIntent());
+            builder.addAction(button.getIcon(), button.getLabel(), button.getPendingIntent());
 
-        nativeNotificationListener.onNativeNotificationReady(builder.b());
+        nativeNotificationListener.onNativeNotificationReady(builder.build());
     }
 
     public boolean doesCancelOnClick() {

@@ -18,7 +18,7 @@ public class NotificationImageBuilder {
             // A loading failure is printed and the listener gets null. The listener is called
             // whether loading succeeds or fails.
             try {
-                bitmap = Picasso.h().j(image).d();
+                bitmap = Picasso.get().load(image).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -31,9 +31,9 @@ public class NotificationImageBuilder {
             Bitmap bitmap = null;
             try {
                 if (isCircular)
-                    bitmap = Picasso.h().j(image).j(new CropCircleTransformation()).d();
+                    bitmap = Picasso.get().load(image).transform(new CropCircleTransformation()).get();
                 else
-                    bitmap = Picasso.h().j(image).d();
+                    bitmap = Picasso.get().load(image).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,9 +48,9 @@ public class NotificationImageBuilder {
                 // A non-null URL wins, and the resource is loaded on its own only when the URL is
                 // null.
                 if (imageUrl != null)
-                    bitmap = Picasso.h().l(imageUrl).c(image).d();
+                    bitmap = Picasso.get().load(imageUrl).error(image).get();
                 else
-                    bitmap = Picasso.h().j(image).d();
+                    bitmap = Picasso.get().load(image).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,14 +65,14 @@ public class NotificationImageBuilder {
                 // In the URL case, the resource is passed along only for the non-circular icon.
                 if (imageUrl != null) {
                     if (isCircular)
-                        bitmap = Picasso.h().l(imageUrl).j(new CropCircleTransformation()).d();
+                        bitmap = Picasso.get().load(imageUrl).transform(new CropCircleTransformation()).get();
                     else
-                        bitmap = Picasso.h().l(imageUrl).c(image).d();
+                        bitmap = Picasso.get().load(imageUrl).error(image).get();
                 } else {
                     if (isCircular)
-                        bitmap = Picasso.h().j(image).j(new CropCircleTransformation()).d();
+                        bitmap = Picasso.get().load(image).transform(new CropCircleTransformation()).get();
                     else
-                        bitmap = Picasso.h().j(image).d();
+                        bitmap = Picasso.get().load(image).get();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

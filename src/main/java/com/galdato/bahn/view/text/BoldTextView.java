@@ -38,7 +38,7 @@ public class BoldTextView extends AppCompatTextView {
 
     protected void init() {
         if (typeface == null) {
-            typeface = ResourcesCompat.g(getContext(), R.font.medium);
+            typeface = ResourcesCompat.getFont(getContext(), R.font.medium);
         }
         setTypeface(typeface);
     }

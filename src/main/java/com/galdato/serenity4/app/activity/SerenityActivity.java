@@ -56,7 +56,7 @@ public class SerenityActivity extends AppCompatActivity
 
     public Fragment getMasterFragment()
     {
-        return getSupportFragmentManager().j0(R.id.master_frame);
+        return getSupportFragmentManager().findFragmentById(R.id.master_frame);
     }
 
     public FragmentManager getRootFragmentManager()
@@ -66,7 +66,7 @@ public class SerenityActivity extends AppCompatActivity
 
     public TabBar getTabBar()
     {
-        return (TabBar) getSupportFragmentManager().j0(R.id.tab_bar);
+        return (TabBar) getSupportFragmentManager().findFragmentById(R.id.tab_bar);
     }
 
     public FragmentManager getTabFragmentManager()
@@ -141,15 +141,15 @@ public class SerenityActivity extends AppCompatActivity
 
     public void setMasterFragment(Fragment fragment)
     {
-        getSupportFragmentManager().q()
-                .s(R.id.master_frame, fragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.master_frame, fragment)
+                .commit();
     }
 
     public void setTabBar(Fragment fragment)
     {
-        getSupportFragmentManager().q()
-                .s(R.id.tab_bar, fragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.tab_bar, fragment)
+                .commit();
     }
 }

@@ -43,19 +43,19 @@ public class DeveloperInformationDialog extends DialogFragment
             onLogoClick();
         });
 
-        builder.v(view);
+        builder.setView(view);
 
-        builder.p(getString(R.string.ok), (dialogInterface, i) ->
+        builder.setPositiveButton(getString(R.string.ok), (dialogInterface, i) ->
         {
             // Leave this empty, click will be overwritten in the onStart method
         });
 
-        builder.l(R.string.more, (dialogInterface, i) ->
+        builder.setNeutralButton(R.string.more, (dialogInterface, i) ->
         {
             // Leave this empty, click will be overwritten in the onStart method
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     protected void onDoneButtonClick()
@@ -87,12 +87,12 @@ public class DeveloperInformationDialog extends DialogFragment
         // builder.
         if (dialog != null)
         {
-            dialog.i(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View view) ->
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((View view) ->
             {
                 onDoneButtonClick();
             });
 
-            dialog.i(AlertDialog.BUTTON_NEUTRAL).setOnClickListener((View view) ->
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener((View view) ->
             {
                 onMoreInformationButtonClick();
             });

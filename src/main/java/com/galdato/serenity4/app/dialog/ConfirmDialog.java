@@ -24,14 +24,14 @@ public class ConfirmDialog
     public static void show(Context context, int titleResource, String message, final Listener listener)
     {
         new AlertDialog.Builder(context)
-            .s(titleResource)
-            .h(message)
-            .o(R.string.yes, (dialogInterface, i) ->
+            .setTitle(titleResource)
+            .setMessage(message)
+            .setPositiveButton(R.string.yes, (dialogInterface, i) ->
             {
                 listener.onConfirmed();
             })
-            .j(R.string.no, null)
-            .w();
+            .setNegativeButton(R.string.no, null)
+            .show();
     }
 
     /**
@@ -42,31 +42,31 @@ public class ConfirmDialog
         Runnable runnable)
     {
         new AlertDialog.Builder(context)
-            .s(titleResource)
-            .h(message)
-            .o(R.string.yes, (dialogInterface, i) ->
+            .setTitle(titleResource)
+            .setMessage(message)
+            .setPositiveButton(R.string.yes, (dialogInterface, i) ->
             {
                 listener.onConfirmed();
             })
-            .j(R.string.no, (dialogInterface, i) ->
+            .setNegativeButton(R.string.no, (dialogInterface, i) ->
             {
                 runnable.run();
             })
-            .w();
+            .show();
     }
 
     public static void show(Context context, String title,
         String message, final Listener listener)
     {
         new AlertDialog.Builder(context)
-            .t(title)
-            .h(message)
-            .o(R.string.yes, (dialogInterface, i) ->
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.yes, (dialogInterface, i) ->
             {
                 listener.onConfirmed();
             })
-            .j(R.string.no, null)
-            .w();
+            .setNegativeButton(R.string.no, null)
+            .show();
     }
 
     // CLASSES

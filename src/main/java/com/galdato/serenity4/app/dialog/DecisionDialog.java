@@ -18,17 +18,17 @@ public class DecisionDialog
         NegativeListener negativeListener)
     {
         new AlertDialog.Builder(context)
-                .s(titleResource)
-                .g(messageResource)
-                .o(R.string.yes, (dialogInterface, i) ->
+                .setTitle(titleResource)
+                .setMessage(messageResource)
+                .setPositiveButton(R.string.yes, (dialogInterface, i) ->
                 {
                     positiveListener.onClick();
                 })
-                .j(R.string.no, (dialogInterface, i) ->
+                .setNegativeButton(R.string.no, (dialogInterface, i) ->
                 {
                     negativeListener.onClick();
                 })
-                .w();
+                .show();
     }
 
     // CLASSES

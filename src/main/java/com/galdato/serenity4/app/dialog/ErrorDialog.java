@@ -66,20 +66,20 @@ public class ErrorDialog
         {
             LogStore.w("ErrorDialog", REASON);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context).h(REASON);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(REASON);
 
             // Title is optional; null leaves the dialog without one.
             if (title != null)
-                builder.t(title);
+                builder.setTitle(title);
 
             // Clears the reference however the dialog is closed, so a later show can open a new
             // one.
-            builder.o(R.string.ok, null).m((DialogInterface dialogInterface) ->
+            builder.setPositiveButton(R.string.ok, null).setOnDismissListener((DialogInterface dialogInterface) ->
             {
                 dialog = null;
             });
 
-            this.dialog = builder.w();
+            this.dialog = builder.show();
         }
 
         return this;

@@ -116,13 +116,13 @@ public class LoadDialog
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.u(R.layout.load_dialog);
+            builder.setView(R.layout.load_dialog);
 
-            builder.m((DialogInterface dialogInterface) ->
+            builder.setOnDismissListener((DialogInterface dialogInterface) ->
             {
             });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
 
             // The message view is looked up after show() because the dialog's content exists only
             // once it has been shown.

@@ -128,21 +128,21 @@ public class MultipleChoiceDialog extends DialogFragment implements DialogInterf
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.t(title);
+        builder.setTitle(title);
 
         // Checked states are rebuilt from selectedPositions every time the dialog is created.
-        builder.i(names.toArray(new CharSequence[names.size()]),
+        builder.setMultiChoiceItems(names.toArray(new CharSequence[names.size()]),
             new BooleanConverter().fromArray(getSelectedPositionBooleans()), this);
 
         String buttonTitle = this.buttonTitle != null ? this.buttonTitle : getString(R.string.done);
 
         // Cancel only dismisses. Toggles made before it remain in selectedPositions.
-        builder.j(R.string.cancel, (DialogInterface dialogInterface, int i) ->
+        builder.setNegativeButton(R.string.cancel, (DialogInterface dialogInterface, int i) ->
         {
             dismiss();
         });
 
-        builder.p(buttonTitle, (DialogInterface dialogInterface, int i) ->
+        builder.setPositiveButton(buttonTitle, (DialogInterface dialogInterface, int i) ->
         {
             dismiss();
 
@@ -152,7 +152,7 @@ public class MultipleChoiceDialog extends DialogFragment implements DialogInterf
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     // METHODS SET

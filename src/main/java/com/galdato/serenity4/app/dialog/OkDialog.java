@@ -18,28 +18,28 @@ public class OkDialog
     public static AlertDialog force(Context context, int message)
     {
         return new AlertDialog.Builder(context)
-                .g(message)
-                .o(R.string.ok, null)
-                .d(false)
-                .w();
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .setCancelable(false)
+                .show();
     }
 
     public static AlertDialog show(Context context, int message)
     {
         return new AlertDialog.Builder(context)
-                .g(message)
-                .o(R.string.ok, null)
-                .w();
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     public static AlertDialog force(Context context, int title, int message)
     {
         return new AlertDialog.Builder(context)
-                .s(title)
-                .g(message)
-                .o(R.string.ok, null)
-                .d(false)
-                .w();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .setCancelable(false)
+                .show();
     }
 
     public static AlertDialog show(Context context, int title, int message)
@@ -71,11 +71,11 @@ public class OkDialog
                                    DialogInterface.OnClickListener clickListener, DialogInterface.OnDismissListener onDismissListener)
     {
         return new AlertDialog.Builder(context)
-                .s(title)
-                .g(message)
-                .o(okListener, clickListener)
-                .m(onDismissListener)
-                .w();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(okListener, clickListener)
+                .setOnDismissListener(onDismissListener)
+                .show();
     }
 
     /**
@@ -90,18 +90,18 @@ public class OkDialog
     public static AlertDialog show(Context context, String message)
     {
         return new AlertDialog.Builder(context)
-                .h(message)
-                .o(R.string.ok, null)
-                .w();
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     public static AlertDialog show(Context context, String title,
                                    String message)
     {
         return new AlertDialog.Builder(context)
-                .t(title)
-                .h(message)
-                .o(R.string.ok, null)
-                .w();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 }

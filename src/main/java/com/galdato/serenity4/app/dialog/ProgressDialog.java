@@ -80,13 +80,13 @@ public class ProgressDialog
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.u(R.layout.progress_dialog);
+            builder.setView(R.layout.progress_dialog);
 
-            builder.m((DialogInterface dialogInterface) ->
+            builder.setOnDismissListener((DialogInterface dialogInterface) ->
             {
             });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
 

@@ -69,16 +69,16 @@ public class SingleChoiceDialog extends DialogFragment
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.t(title);
+        builder.setTitle(title);
 
         CharSequence[] namesArray = names.toArray(new CharSequence[names.size()]);
 
-        builder.j(R.string.cancel, (DialogInterface dialogInterface, int i) ->
+        builder.setNegativeButton(R.string.cancel, (DialogInterface dialogInterface, int i) ->
         {
             dismiss();
         });
 
-        builder.r(namesArray, selectedPosition, (DialogInterface dialogInterface, int i) ->
+        builder.setSingleChoiceItems(namesArray, selectedPosition, (DialogInterface dialogInterface, int i) ->
         {
             // Dismisses before reporting. The listener is called without a null check, so setItems
             // must have supplied one.
@@ -87,7 +87,7 @@ public class SingleChoiceDialog extends DialogFragment
             onSelectListener.onSelect(i);
         });
 
-        return builder.a();
+        return builder.create();
     }
 
     // METHODS SET

@@ -24,19 +24,19 @@ public class ResultNotifier2 {
 
     public static void register(Fragment fragment, FragmentResultListener listener) {
         if (fragment != null) {
-            fragment.getParentFragmentManager().A1("ResultNotifier.key", fragment, listener);
+            fragment.getParentFragmentManager().setFragmentResultListener("ResultNotifier.key", fragment, listener);
         }
     }
 
     public static <T> T getResult(Bundle bundle) {
         // Reads only the "result" entry written by notify().
-        return Parcels.a(bundle.getParcelable("result"));
+        return Parcels.unwrap(bundle.getParcelable("result"));
     }
 
     public static <T> void notify(Fragment target, T result) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("result", Parcels.c(result));
-        target.getParentFragmentManager().z1("ResultNotifier.key", bundle);
+        bundle.putParcelable("result", Parcels.wrap(result));
+        target.getParentFragmentManager().setFragmentResult("ResultNotifier.key", bundle);
     }
 
 }

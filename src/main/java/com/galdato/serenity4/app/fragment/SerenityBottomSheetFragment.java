@@ -49,13 +49,13 @@ public class SerenityBottomSheetFragment extends BottomSheetDialogFragment
     @Override
     public void onPause() {
         super.onPause();
-        EventSystem.getMainBus().l(this);
+        EventSystem.getMainBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventSystem.getMainBus().j(this);
+        EventSystem.getMainBus().register(this);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class SerenityBottomSheetFragment extends BottomSheetDialogFragment
         try {
             // Set the peek height relative to the screen height
             int height = getContext().getResources().getDisplayMetrics().heightPixels;
-            BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDialog) getDialog()).n();
-            bottomSheetBehavior.S0((int) (height * PEAK_HEIGHT_RATIO), true);
+            BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDialog) getDialog()).getBehavior();
+            bottomSheetBehavior.setPeekHeight((int) (height * PEAK_HEIGHT_RATIO), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

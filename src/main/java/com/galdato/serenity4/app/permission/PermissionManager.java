@@ -18,9 +18,9 @@ public class PermissionManager
 
   public void requestPermission(Activity activity, String permission, String explanation)
   {
-    Runnable permissionRequest = () -> ActivityCompat.g(activity, new String[] { permission }, DEFAULT_PERMISSION_REQUEST);
+    Runnable permissionRequest = () -> ActivityCompat.requestPermissions(activity, new String[] { permission }, DEFAULT_PERMISSION_REQUEST);
 
-    if( ActivityCompat.j(activity, permission) )
+    if( ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) )
     {
       PermissionExplanationDialog dialog = PermissionExplanationDialog.create(explanation, permissionRequest);
       dialog.show(activity);

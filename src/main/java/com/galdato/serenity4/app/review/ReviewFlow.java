@@ -144,14 +144,14 @@ public class ReviewFlow
     // rescheduled.
     Delayer.run(activity, () ->
     {
-      ReviewManager manager = ReviewManagerFactory.a(activity);
-      manager.b().a(request ->
+      ReviewManager manager = ReviewManagerFactory.create(activity);
+      manager.requestReviewFlow().addOnCompleteListener(request ->
                     {
-                      if( request.g() )
+                      if( request.isSuccessful() )
                       {
-                        ReviewInfo info = (ReviewInfo) request.e();
+                        ReviewInfo info = (ReviewInfo) request.getResult();
                         LogStore.d(getClass().getSimpleName(), "Launch review flow");
-                        manager.a(activity, info).a(launchTask ->
+                        manager.launchReviewFlow(activity, info).addOnCompleteListener(launchTask ->
                         {
                           LogStore.d(getClass().getSimpleName(), "Review flow completed");
                           // Stored before the listener runs, so the listener already sees RATED.
@@ -163,9 +163,9 @@ public class ReviewFlow
                       {
                         String errorText = "Error in review flow";
 
-                        if( request.d() != null )
+                        if( request.getException() != null )
                         {
-                          errorText = request.d().getMessage();
+                          errorText = request.getException().getMessage();
                         }
 
                         // On failure the state stays PENDING and the listener is not called.

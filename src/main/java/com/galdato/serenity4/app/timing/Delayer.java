@@ -90,8 +90,8 @@ public class Delayer implements LifecycleObserver
 
   public Delayer setLifecycleOwner(LifecycleOwner owner)
   {
-    owner.getLifecycle().a(this);
-    this.isActive = owner.getLifecycle().b().f(Lifecycle.State.STARTED);
+    owner.getLifecycle().addObserver(this);
+    this.isActive = owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
 
     return this;
   }

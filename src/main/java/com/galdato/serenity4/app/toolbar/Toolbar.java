@@ -63,7 +63,7 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
                 // changed.
                 if (mTitleTextView != null) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    params.a = Gravity.CENTER;
+                    params.gravity = Gravity.CENTER;
                     mTitleTextView.setLayoutParams(params);
                 }
             } catch (Exception ex) {

@@ -3,6 +3,7 @@ package com.galdato.serenity4.navigation.chip;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -14,6 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.google.android.material.chip.ChipGroup;
 import com.galdato.serenity4.R;
 
+import icepick.Icepick;
 import icepick.State;
 
 import java.util.Iterator;
@@ -186,7 +188,7 @@ public class ChipNavigationView extends FrameLayout {
             TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ChipNavigationView, 0, 0);
             int resourceId = styledAttributes.getResourceId(R.styleable.ChipNavigationView_chipNavigationView_typeFace, 0);
             if (resourceId != 0) {
-                typeface = ResourcesCompat.g(getContext(), resourceId);
+                typeface = ResourcesCompat.getFont(getContext(), resourceId);
             }
             setMenuIconEnabled(styledAttributes.getBoolean(R.styleable.ChipNavigationView_chipNavigationView_menuIconEnabled, false));
         }
@@ -294,5 +296,15 @@ public class ChipNavigationView extends FrameLayout {
         if (visible && hasOverlay()) {
             overlay.setCloseIconEnabled(true);
         }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        return Icepick.saveInstanceState(this, super.onSaveInstanceState());
     }
 }

@@ -69,7 +69,7 @@ public class ChipPagerController implements ResettableLayout {
             return null;
         }
         // Returns the first visible child fragment, or null when none is visible.
-        for (Fragment next : (List<Fragment>) parentFragment.getChildFragmentManager().x0()) {
+        for (Fragment next : (List<Fragment>) parentFragment.getChildFragmentManager().getFragments()) {
             if (next.isVisible()) {
                 return next;
             }
@@ -141,7 +141,7 @@ public class ChipPagerController implements ResettableLayout {
                         lastEventPosition = position;
                         // Events carry the fragment's hash, or 0 once the fragment has been
                         // collected.
-                        EventSystem.getMainBus().i(new ChipNavigationEvent(fragment.get() != null ? fragment.get().hashCode() : 0));
+                        EventSystem.getMainBus().post(new ChipNavigationEvent(fragment.get() != null ? fragment.get().hashCode() : 0));
                     }
                 }
 
@@ -158,7 +158,7 @@ public class ChipPagerController implements ResettableLayout {
                 }
             };
         }
-        viewPager.g(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ChipPagerController implements ResettableLayout {
         }
         chipNavigationView.scrollToChip(0);
         // "f" plus the item id is the tag FragmentStateAdapter gives its page fragments.
-        return LayoutResetter.with(fragment.get().getChildFragmentManager().k0("f" + pagerAdapter.getItemId(0))).tryBest();
+        return LayoutResetter.with(fragment.get().getChildFragmentManager().findFragmentByTag("f" + pagerAdapter.getItemId(0))).tryBest();
     }
 
     protected void restorePosition() {
@@ -184,7 +184,7 @@ public class ChipPagerController implements ResettableLayout {
         // positions from 1 up to size - 1 are applied.
         int position = Cache.get("ChipPagerController:" + chipList.getTag() + ":position", 0);
         if (position > 0 && chipList.size() > position) {
-            viewPager.j(position, false);
+            viewPager.setCurrentItem(position, false);
         }
     }
 
@@ -270,11 +270,11 @@ public class ChipPagerController implements ResettableLayout {
 
     public void synchronizePosition() {
         int position = chipNavigationView.getSelectedPosition();
-        viewPager.j(position, position == 0);
+        viewPager.setCurrentItem(position, position == 0);
     }
 
     protected void unregisterPageChangeCallback() {
-        viewPager.n(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     protected void updateGroupVisibility() {

@@ -141,9 +141,9 @@ public class ChipView extends LinearLayout {
     public void setIcon(int icon) {
         if (icon != 0) {
             Picasso
-                    .h()
-                    .j(icon)
-                    .f(iconView);
+                    .get()
+                    .load(icon)
+                    .into(iconView);
 
             iconView.setVisibility(VISIBLE);
         } else

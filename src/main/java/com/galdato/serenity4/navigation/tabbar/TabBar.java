@@ -120,7 +120,7 @@ public abstract class TabBar extends SerenityFragment
         TabContainer tabContainer = getActiveTab();
 
         if (tabContainer.isAdded()) {
-            List<Fragment> fragmentList = tabContainer.getChildFragmentManager().x0();
+            List<Fragment> fragmentList = tabContainer.getChildFragmentManager().getFragments();
             if (fragmentList.size() > 0)
                 return fragmentList.get(0);
         }
@@ -195,8 +195,8 @@ public abstract class TabBar extends SerenityFragment
         activePosition = position;
         markTab(position);
 
-        EventSystem.getMainBus().i(TabChangeEvent.withPosition(position));
-        EventSystem.getMainBus().i(new FragmentTransactionEvent());
+        EventSystem.getMainBus().post(TabChangeEvent.withPosition(position));
+        EventSystem.getMainBus().post(new FragmentTransactionEvent());
     }
 
     protected void initOnClickListeners() {
@@ -350,8 +350,8 @@ public abstract class TabBar extends SerenityFragment
             TabContainer activeTab = getActiveTab();
 
             FragmentManager fragmentManager = activeTab.getChildFragmentManager();
-            if (fragmentManager.r0() > 0)
-                fragmentManager.h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (fragmentManager.getBackStackEntryCount() > 0)
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             else
                 activeTab.resetLayout();
 
@@ -376,7 +376,7 @@ public abstract class TabBar extends SerenityFragment
 
         pager = null;
         adapter = null;
-        readyListenerList = null;
+        readyListenerList = new ArrayList<>();
     }
 
     @Override

@@ -39,7 +39,7 @@ abstract public class TabContainer extends SerenityFragment
     public abstract int getTabPosition();
 
     public Fragment getActiveFragment() {
-        return getChildFragmentManager().j0(R.id.master_frame);
+        return getChildFragmentManager().findFragmentById(R.id.master_frame);
     }
 
     @Override
@@ -52,16 +52,16 @@ abstract public class TabContainer extends SerenityFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getChildFragmentManager().l(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
 
         // The root fragment is added only on first creation. After recreation the child fragment
         // manager restores its own fragments, so none is duplicated.
         if (savedInstanceState == null) {
             Fragment fragment = instantiateFragment();
             getChildFragmentManager()
-                    .q()
-                    .s(R.id.master_frame, fragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.master_frame, fragment)
+                    .commit();
         }
 
         // Runs on every view creation, including after restore, so queued ready listeners for this
@@ -89,7 +89,7 @@ abstract public class TabContainer extends SerenityFragment
     public void onDestroyView() {
         super.onDestroyView();
 
-        getChildFragmentManager().p1(this);
+        getChildFragmentManager().removeOnBackStackChangedListener(this);
         isReady = false;
     }
 
@@ -100,7 +100,7 @@ abstract public class TabContainer extends SerenityFragment
             // counts as not handled, letting TabBar go back a tab.
             if (backStack.popBackStack())
                 return true;
-            else if (getChildFragmentManager().i1())
+            else if (getChildFragmentManager().popBackStackImmediate())
                 return true;
             else
                 return false;
@@ -117,7 +117,7 @@ abstract public class TabContainer extends SerenityFragment
 
     @Override
     public void onBackStackChanged() {
-        EventSystem.getMainBus().i(new FragmentTransactionEvent());
+        EventSystem.getMainBus().post(new FragmentTransactionEvent());
     }
 
     @Override

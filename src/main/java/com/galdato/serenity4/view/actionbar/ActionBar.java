@@ -87,6 +87,7 @@ public class ActionBar extends FrameLayout {
     // Clear
     public void clear() {
         viewGroup.removeAllViews();
+        actionCount = 0;
     }
 
     // Getters

@@ -77,10 +77,10 @@ public class RoundIcon extends FrameLayout {
     @Override
     public void setBackgroundColor(int resId) {
         if (resId != 0) {
-            Picasso.h()
-                    .j(R.drawable.black_placeholder)
-                    .j(new CropCircleTransformation())
-                    .f(imageView);
+            Picasso.get()
+                    .load(R.drawable.black_placeholder)
+                    .transform(new CropCircleTransformation())
+                    .into(imageView);
             imageView.setColorFilter(resId);
         }
     }

@@ -20,8 +20,8 @@ public class ColorConverter {
     public int defaultColor() { return intColor(R.color.text); }
 
     public String hex(int color) {
-        // Drops the alpha byte. For example, 0xFF112233 gives "ff112233", which becomes "#112233".
-        return "#" + Integer.toHexString(color).substring(2).toLowerCase();
+        // Drops the alpha byte. For example, 0xFF112233 and 0x00112233 both give "#112233".
+        return String.format("#%06x", color & 0xFFFFFF);
     }
 
     public String hex(String hex) {

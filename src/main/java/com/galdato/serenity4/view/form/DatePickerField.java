@@ -56,7 +56,7 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
         DateTime dateTime = selectedDay > 0 ?
                 new DateTime(selectedYear, selectedMonth, selectedDay, 0, 0, 0) : null;
         return dateTime != null ?
-                dateTime.w(DateTimeFormat.b("yyyy-MM-dd HH:mm:ss")) : null;
+                dateTime.toString(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")) : null;
     }
 
     public int getDateDiff() {
@@ -132,15 +132,15 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
         // dateDiff is applied only when nothing is selected. An existing selection opens
         // unchanged.
         if (dateTime == null) {
-            dateTimeToUse = dateTimeToUse.J(dateDiff);
+            dateTimeToUse = dateTimeToUse.plusDays(dateDiff);
         }
         // DatePickerDialog takes a 0-based month, hence the -1.
         new DatePickerDialog(getContext(),
                 R.style.SerenityCalendarTheme,
                 this,
-                dateTimeToUse.C(),
-                dateTimeToUse.A() - 1,
-                dateTimeToUse.y()
+                dateTimeToUse.getYear(),
+                dateTimeToUse.getMonthOfYear() - 1,
+                dateTimeToUse.getDayOfMonth()
         ).show();
     }
 
@@ -166,7 +166,7 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
         // To clear, use setDate(0, 0, 0).
         DateTime dateTime = null;
         if (date != null) {
-            dateTime = DateTimeFormat.b("yyyy-MM-dd HH:mm:ss").d(date);
+            dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(date);
         }
         setDateTime(dateTime);
     }
@@ -179,7 +179,7 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
     public void setDateTime(DateTime dateTime) {
         // The time of day is dropped, and null is ignored.
         if (dateTime != null) {
-            setDate(dateTime.C(), dateTime.A(), dateTime.y());
+            setDate(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
         }
     }
 

@@ -16,7 +16,7 @@ public class SharedViewHolder extends ArrayMap<String, View> {
 
     @Override
     public View put(@NonNull String s, View view) {
-        ViewCompat.M0(view, s);
+        ViewCompat.setTransitionName(view, s);
         // Only the first view put decides the context. The application context is kept so the map
         // doesn't hold an Activity alive. It stays null until something is put.
         context = context == null ? view.getContext().getApplicationContext() : context;
@@ -40,7 +40,7 @@ public class SharedViewHolder extends ArrayMap<String, View> {
 
     public SharedViewHolder addViewsToTransaction(@NonNull FragmentTransaction transaction) {
         for (View view: values()) {
-            transaction.g(view, ViewCompat.M(view));
+            transaction.addSharedElement(view, ViewCompat.getTransitionName(view));
         }
         return this;
     }

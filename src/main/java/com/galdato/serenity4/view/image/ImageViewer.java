@@ -66,7 +66,7 @@ public class ImageViewer extends SerenityFragment implements WithoutTabBar {
         Bundle bundle = getArguments();
         // The URL wins when both keys are present. Neither factory sets both.
         if (bundle.containsKey("imageUrl")) {
-            Picasso.h().l(bundle.getString("imageUrl")).f(imageView);
+            Picasso.get().load(bundle.getString("imageUrl")).into(imageView);
         } else if (bundle.containsKey("image")) {
             byte[] imageBytes = bundle.getByteArray("image");
             // Decodes at full resolution with no sampling.

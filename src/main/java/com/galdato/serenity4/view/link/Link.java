@@ -2,7 +2,7 @@ package com.galdato.serenity4.view.link;
 
 import android.view.View;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Plain data for one link row. Colour 0 and icon id 0 both mean none.

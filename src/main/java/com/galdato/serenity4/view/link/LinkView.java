@@ -168,7 +168,7 @@ public class LinkView extends LinearLayout {
         ImageView icon = findViewById(R.id.icon);
         // Any id that is not positive hides the icon.
         if (iconId > 0) {
-            Picasso.h().j(iconId).f(icon);
+            Picasso.get().load(iconId).into(icon);
             icon.setVisibility(VISIBLE);
         } else {
             icon.setVisibility(GONE);

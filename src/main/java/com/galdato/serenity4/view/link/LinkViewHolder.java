@@ -23,7 +23,7 @@ public class LinkViewHolder extends RecyclerView.ViewHolder<Link> {
     @Override
     public void bind(Link link) {
         if (link.hasIcon()) {
-            Picasso.h().j(link.getIconId()).f(iconView);
+            Picasso.get().load(link.getIconId()).into(iconView);
             iconView.setVisibility(View.VISIBLE);
         } else {
             iconView.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ public class MoreLinkView extends LinearLayout {
     public MoreLinkView(Context context, View.OnClickListener onClickListener) {
         super(context);
         this.onClickListener = onClickListener;
+        init(null);
     }
 
     protected void init(AttributeSet attrs) {

@@ -93,9 +93,9 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     public boolean isScrolledToBottom() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-        int visibleItemCount = layoutManager.O();
+        int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        int firstItemIndex = layoutManager.f2();
+        int firstItemIndex = layoutManager.findFirstVisibleItemPosition();
         // A negative index is treated as 0 so it cannot lower the sum below.
         if (firstItemIndex < 0) firstItemIndex = 0;
 
@@ -111,7 +111,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
     }
 
     public boolean isScrolledToTop() {
-        return ((LinearLayoutManager) getLayoutManager()).f2() == 0;
+        return ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() == 0;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     public RecyclerView sortable(ItemSortCallback.Listener listener) {
         itemTouchHelper = new ItemTouchHelper(ItemSortCallback.with(listener));
-        itemTouchHelper.g(this);
+        itemTouchHelper.attachToRecyclerView(this);
         return this;
     }
 
@@ -222,7 +222,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
                     fragment.getView() != null ?
                     fragment.getViewLifecycleOwner().getLifecycle() :
                     fragment.getLifecycle();
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
 
         /**

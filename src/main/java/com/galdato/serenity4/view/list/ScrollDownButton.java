@@ -27,7 +27,7 @@ public class ScrollDownButton extends RoundIcon implements OnScrollListener.Call
 
     @Override
     public void onScrolled(RecyclerView recyclerView) {
-        int lastItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+        int lastItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // With 20 items and last index 17, 19 > 17 shows the button. At index 19 it hides.
         if (recyclerView.getAdapter().getItemCount() - 1 > lastItemIndex) {
             showScrollDownButton();

@@ -1,6 +1,7 @@
 package com.galdato.serenity4.view.list;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -36,6 +37,19 @@ public class ScrollUpButton extends RoundIcon implements OnScrollListener.Callba
             LayoutAnimator.get().fadeOut(this, ANIMATION_DURATION);
             isEnabled = false;
         }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        try { state = icepick.Icepick.restoreInstanceState(this, state); } catch (Exception e) { e.printStackTrace(); }
+        super.onRestoreInstanceState(state);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Parcelable state = super.onSaveInstanceState();
+        try { state = icepick.Icepick.saveInstanceState(this, state); } catch (Exception e) { e.printStackTrace(); }
+        return state;
     }
 
     protected void onButtonClick(RecyclerView recyclerView) {
@@ -89,8 +103,8 @@ public class ScrollUpButton extends RoundIcon implements OnScrollListener.Callba
             if (position > -1) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    View itemView = layoutManager.H(position);
-                    boolean isPartiallyOrCompletelyVisible = itemView != null && layoutManager.E0(itemView, true, false);
+                    View itemView = layoutManager.findViewByPosition(position);
+                    boolean isPartiallyOrCompletelyVisible = itemView != null && layoutManager.isViewPartiallyVisible(itemView, true, false);
                     if (isPartiallyOrCompletelyVisible) {
                         hideScrollUpButton();
                     }

@@ -68,10 +68,11 @@ public class ContextLayout extends FrameLayout {
 
 	/**
 	 * MATCH_PARENT on both axes covers the whole content area, so taps outside the menu land on
-	 * this layout.
+	 * this layout. A layout that is still attached is not added again.
 	 */
 	public void show() {
-		((Activity)getContext()).addContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		if (getParent() == null)
+			((Activity)getContext()).addContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		dimBackground();
 	}
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.galdato.serenity4.app.layout.Keyboard;
 import com.galdato.serenity4.navigation.tabbar.backstack.BackPressObserver;
 import com.galdato.serenity4.notification.Vibrator;
+import com.galdato.serenity4.view.animation.AnimationListener;
 
 /**
  * Shows a ContextMenu over a fragment's screen and drops its references when the fragment's view
@@ -43,7 +44,11 @@ public class ContextMenuHelper implements LifecycleObserver {
 	}
 
 	public ContextMenuHelper closeMenu() {
-		contextLayout.getContextMenuView().hide();
+		ContextMenuView contextMenuView = contextLayout.getContextMenuView();
+		contextMenuView.hide();
+		// Once the menu has faded out, the overlay is detached, which un-dims the bars, and the
+		// chosen item's action runs.
+		contextMenuView.getAnimation().setAnimationListener(AnimationListener.onEnd(this::onMenuHidden));
 		if (listener != null)
 			listener.onContextMenuClosed();
 		// backPressObserver is created in openContextMenu, so closeMenu needs a prior open.
@@ -88,6 +93,17 @@ public class ContextMenuHelper implements LifecycleObserver {
 		runOnClose = null;
 	}
 
+	protected void onMenuHidden() {
+		if (contextLayout == null)
+			return;
+		contextLayout.hide();
+		// Taken before running, so the action runs once.
+		Runnable runnable = runOnClose;
+		runOnClose = null;
+		if (runnable != null)
+			runnable.run();
+	}
+
 	protected void onMenuItemSelected(ContextMenuItem item) {
 		closeMenu(() -> item.getSelectListener().onContextItemSelected(item));
 	}
@@ -104,6 +120,7 @@ public class ContextMenuHelper implements LifecycleObserver {
 		// onMenuItemSelected and closes the menu.
 		contextMenuView.setSelectListener(this::onMenuItemSelected);
 		contextLayout.show();
+		contextMenuView.show();
 
 		// A tap on the overlay outside the menu closes it.
 		contextLayout.setOnClickListener(view -> {

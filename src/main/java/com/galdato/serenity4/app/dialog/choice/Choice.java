@@ -2,7 +2,7 @@ package com.galdato.serenity4.app.dialog.choice;
 
 import androidx.annotation.DrawableRes;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

@@ -74,11 +74,11 @@ public class SingleChoiceDialog extends DialogFragment implements SingleChoiceLi
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.t(title);
-        builder.u(R.layout.recycler_list);
-        builder.j(R.string.cancel, (dialog, id) -> dismiss());
+        builder.setTitle(title);
+        builder.setView(R.layout.recycler_list);
+        builder.setNegativeButton(R.string.cancel, (dialog, id) -> dismiss());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

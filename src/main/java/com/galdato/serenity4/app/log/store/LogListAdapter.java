@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.galdato.serenity4.R;
 import com.galdato.serenity4.view.list.RecyclerView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class LogListAdapter extends RecyclerView.Adapter
 {

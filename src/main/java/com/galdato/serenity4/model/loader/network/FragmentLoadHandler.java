@@ -546,7 +546,7 @@ public class FragmentLoadHandler implements Observer<LoaderState> {
 
     protected void setErrorReason(ConnectivityInspector.Reason reason) {
 
-        Picasso.h().j(getErrorIcon(reason.getType())).f((ImageView) errorLayout.findViewById(R.id.icon));
+        Picasso.get().load(getErrorIcon(reason.getType())).into((ImageView) errorLayout.findViewById(R.id.icon));
         TextView messageView = errorLayout.findViewById(R.id.message);
         messageView.setText(reason.getTitle());
     }

@@ -4,6 +4,7 @@ import com.galdato.serenity4.app.log.store.LogStore;
 import com.galdato.serenity4.cache.Cache;
 import com.galdato.serenity4.cache.CachePolicy;
 import com.galdato.serenity4.model.loader.Loader;
+import com.galdato.serenity4.model.loader.network.state.Canceled;
 import com.galdato.serenity4.model.loader.network.state.Failed;
 import com.galdato.serenity4.model.loader.network.state.Loading;
 import com.galdato.serenity4.model.loader.network.state.Successful;
@@ -11,6 +12,7 @@ import com.galdato.serenity4.model.loader.network.state.Successful;
 import java.util.EnumSet;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -43,7 +45,7 @@ public class NetworkLoader extends Loader {
             @Override
             public void onSuccess(Call<E> call, EnumSet<Flag> flags, Response<E> response) {
 
-                throw null;
+                networkSuccess.onSuccess(response.body());
             }
         };
     }
@@ -95,10 +97,11 @@ public class NetworkLoader extends Loader {
 
         // Stored per load so that later Successful and Failed states carry this call's flags.
         this.flags = flags;
+        this.call = call;
 
         setState(Loading.newInstance(call, flags));
 
-        call.P(new retrofit2.Callback<T>() {
+        call.enqueue(new retrofit2.Callback<T>() {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
@@ -117,7 +120,8 @@ public class NetworkLoader extends Loader {
     public void stopLoading() {
 
         if (isCallAlive()) {
-            throw null;
+            call.cancel();
+            setState(Canceled.newInstance(call, flags));
         }
 
         reset();
@@ -125,16 +129,20 @@ public class NetworkLoader extends Loader {
 
     protected boolean isCallAlive() {
 
-        return false;
+        return call != null && !call.isCanceled();
     }
 
     protected void reset() {
 
+        call = null;
     }
 
     protected <T> void responseReceived(Call<T> call, Response<T> response, Callback<T> callback, CachePolicy<T> cachePolicy) {
 
-        throw null;
+        if (response.isSuccessful())
+            onSuccess(call, response, callback, cachePolicy);
+        else
+            onError(call, new HttpException(response), callback);
     }
 
     protected <T> void onSuccess(Call<T> call, Response<T> response, Callback<T> callback, CachePolicy<T> cachePolicy) {
@@ -143,7 +151,7 @@ public class NetworkLoader extends Loader {
         setState(Successful.newInstance(call, response, flags));
 
         if (cachePolicy != null)
-            throw null;
+            Cache.put(cachePolicy, response.body());
 
         if (callback != null)
             callback.onSuccess(call, flags, response);
@@ -153,7 +161,7 @@ public class NetworkLoader extends Loader {
 
     protected <T> void onError(Call<T> call, Throwable t, Callback<T> callback) {
 
-        if (!call.Q()) {
+        if (!call.isCanceled()) {
 
             setState(Failed.newInstance(call, t, flags));
 

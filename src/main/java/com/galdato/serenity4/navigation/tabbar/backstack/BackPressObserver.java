@@ -22,7 +22,7 @@ public class BackPressObserver implements LifecycleObserver {
         this.fragment = fragment;
         // The stored item is the wrapper, so add and remove always work on the same object.
         this.backStackItem = wrapBackStackItem(backStackItem);
-        fragment.getViewLifecycleOwner().getLifecycle().a(this);
+        fragment.getViewLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     // The item always returns true, whatever the back press.

@@ -20,6 +20,7 @@ public class Canceled extends LoaderState {
    */
   public static Canceled newInstance(Call call, EnumSet<Loader.Flag> flags) {
     Canceled state = new Canceled();
+    state.call = call;
     state.flags = flags;
     return state;
   }
@@ -29,7 +30,7 @@ public class Canceled extends LoaderState {
   }
 
   public Call getCall() {
-    return null;
+    return call;
   }
 
 }

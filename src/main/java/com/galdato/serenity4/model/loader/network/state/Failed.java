@@ -20,6 +20,7 @@ public class Failed extends LoaderState {
   public static Failed newInstance(Call call, Throwable throwable, EnumSet<Loader.Flag> flags) {
     Failed state = new Failed();
     state.throwable = throwable;
+    state.call = call;
     state.flags = flags;
     return state;
   }
@@ -33,7 +34,7 @@ public class Failed extends LoaderState {
   }
 
   public Call getCall() {
-    return null;
+    return call;
   }
 
 }

@@ -16,6 +16,7 @@ public class Loading extends LoaderState {
    */
   public static Loading newInstance(Call call, EnumSet<Loader.Flag> flags) {
     Loading state = new Loading();
+    state.call = call;
     state.flags = flags;
     return state;
   }
@@ -25,7 +26,7 @@ public class Loading extends LoaderState {
   }
 
   public Call getCall() {
-    return null;
+    return call;
   }
 
 }

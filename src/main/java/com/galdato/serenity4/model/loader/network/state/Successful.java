@@ -20,6 +20,8 @@ public class Successful extends LoaderState {
    */
   public static Successful newInstance(Call call, Response response, EnumSet<Loader.Flag> flags) {
     Successful state = new Successful();
+    state.response = response;
+    state.call = call;
     state.flags = flags;
     return state;
   }
@@ -29,11 +31,11 @@ public class Successful extends LoaderState {
   }
 
   public Call getCall() {
-    return null;
+    return call;
   }
 
   public Response getResponse() {
-    return null;
+    return response;
   }
 
 }

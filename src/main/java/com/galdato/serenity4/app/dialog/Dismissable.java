@@ -1,0 +1,6 @@
+package com.galdato.serenity4.app.dialog;
+
+public interface Dismissable {
+
+    void dismiss();
+}

@@ -1,0 +1,5 @@
+package com.galdato.serenity4.model;
+
+public interface Success {
+    void onSuccess();
+}

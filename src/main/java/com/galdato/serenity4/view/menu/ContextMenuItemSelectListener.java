@@ -1,0 +1,5 @@
+package com.galdato.serenity4.view.menu;
+
+public interface ContextMenuItemSelectListener {
+	void onContextItemSelected(ContextMenuItem item);
+}
