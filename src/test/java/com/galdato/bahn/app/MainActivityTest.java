@@ -19,8 +19,7 @@ import org.robolectric.Robolectric;
 public class MainActivityTest extends RobolectricTest {
 
     /** The browser of the tab at the given position, read from the tab bar's adapter. */
-    static WebView browserOf(MainActivity activity, int position) {
-        TabBar tabBar = (TabBar) activity.getTabBar();
+    public static WebView browserOf(MainActivity activity, int position) {
         TabContainer tab = (TabContainer) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TabContainer && ((TabContainer) f).getTabPosition() == position)
                 .findFirst().get();
