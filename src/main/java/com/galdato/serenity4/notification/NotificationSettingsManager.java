@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.galdato.serenity4.app.AppManager;
+
 /**
  * Opens the system notification settings of this app, or of one of its channels.
  */
@@ -14,9 +16,7 @@ public class NotificationSettingsManager {
     }
 
     public void openNotificationSettings(Context context) {
-        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        startActivity(context, intent);
+        AppManager.with(context).openNotificationSettings();
     }
 
     public void openNotificationSettings(Context context, String channelId) {

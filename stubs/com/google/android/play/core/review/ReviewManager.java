@@ -2,6 +2,9 @@
 package com.google.android.play.core.review;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.tasks.Task;
@@ -11,10 +14,20 @@ import com.google.android.play.core.tasks.Task;
  * store, it never tells whether a review was given.
  */
 public class ReviewManager {
-  ReviewManager() {
+  private final Context context;
+
+  ReviewManager(Context context) {
+    this.context = context.getApplicationContext();
   }
 
+  /**
+   * Fails without a network, as the store could not be asked for the go-ahead.
+   */
   public Task<ReviewInfo> requestReviewFlow() {
+    NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    if (network == null || !network.isConnected()) {
+      return new Task<>(Tasks.forException(new IllegalStateException("No network to reach the store")));
+    }
     return new Task<>(Tasks.forResult(new ReviewInfo()));
   }
 

@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class ReviewManagerFactory {
   public static ReviewManager create(Context context) {
-    return new ReviewManager();
+    return new ReviewManager(context);
   }
 }
