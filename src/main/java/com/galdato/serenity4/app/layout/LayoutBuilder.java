@@ -81,7 +81,6 @@ public class LayoutBuilder {
         }
         if (isRefreshable) {
             SwipeRefreshLayout refreshLayout = viewBuilder.buildSwipeRefreshLayout();
-            refreshLayout.setId(SwipeRefreshLayout.ID);
             refreshLayout.addView(view);
             view = refreshLayout;
         }

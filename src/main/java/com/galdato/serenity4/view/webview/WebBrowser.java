@@ -24,11 +24,6 @@ import com.galdato.serenity4.navigation.tabbar.backstack.BackPressObserver;
  * through the page history first, and pull-to-refresh works through the fragment's refresh layout.
  */
 public class WebBrowser extends WebView {
-    /**
-     * Id of the SwipeRefreshLayout that Layout.refreshable() wraps around a fragment's view.
-     */
-    public static final int REFRESH_LAYOUT_ID = 9001;
-
     Listener listener;
     SwipeRefreshLayout refreshLayout;
     String currentUrl;
@@ -139,7 +134,7 @@ public class WebBrowser extends WebView {
 
     protected SwipeRefreshLayout getRefreshLayout(Fragment fragment) {
         View view = fragment.getView();
-        return view != null ? view.findViewById(REFRESH_LAYOUT_ID) : null;
+        return view != null ? view.findViewById(com.galdato.serenity4.view.swiperefresh.SwipeRefreshLayout.ID) : null;
     }
 
     protected void stopRefreshing() {

@@ -16,8 +16,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Runs one Retrofit call at a time and publishes Loading, Successful and Failed states with the
- * flags of that call.
+ * Runs one Retrofit call at a time and publishes Loading, Successful, Failed and Canceled states
+ * with the flags of that call.
  */
 public class NetworkLoader extends Loader {
 
