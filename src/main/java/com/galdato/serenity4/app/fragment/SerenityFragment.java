@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.galdato.serenity4.app.activity.SerenityActivity;
-import com.galdato.serenity4.event.EventSystem;
 
 import icepick.Icepick;
 
@@ -15,10 +14,6 @@ import icepick.Icepick;
  * SerenityBottomSheetFragment.
  */
 public class SerenityFragment extends Fragment {
-
-    public FragmentManager getRootFragmentManager() {
-        return getSerenityActivity().getRootFragmentManager();
-    }
 
     public SerenityActivity getSerenityActivity() {
         // Throws ClassCastException if the host activity is not a SerenityActivity.
@@ -35,18 +30,6 @@ public class SerenityFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Icepick.restoreInstanceState(this, savedInstanceState);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        EventSystem.getMainBus().unregister(this);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        EventSystem.getMainBus().register(this);
     }
 
     @Override
