@@ -21,11 +21,6 @@ public class BillingClient {
   private static final int USER_CANCELED = 1;
   private static final int DEVELOPER_ERROR = 5;
 
-  /**
-   * Only tests set this, to have the next purchase flows end paid. The app never sets it.
-   */
-  public static boolean isPaidForTests = false;
-
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
   private final PurchasesUpdatedListener listener;
   private boolean isConnected;
@@ -60,7 +55,7 @@ public class BillingClient {
 
   /**
    * Starts the flow and returns OK when there is a product with an offer to sell; the flow then
-   * ends cancelled with no purchase, unless a test has set isPaidForTests.
+   * ends cancelled with no purchase.
    */
   public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
     if (!isConnected) {
@@ -75,12 +70,9 @@ public class BillingClient {
         return new BillingResult(DEVELOPER_ERROR);
       }
     }
-    boolean isPaid = isPaidForTests;
-    List<Purchase> purchases = isPaid ? Collections.singletonList(new Purchase()) : Collections.emptyList();
-
     mainHandler.post(() -> {
       if (listener != null) {
-        listener.onPurchasesUpdated(new BillingResult(isPaid ? OK : USER_CANCELED), purchases);
+        listener.onPurchasesUpdated(new BillingResult(USER_CANCELED), Collections.emptyList());
       }
     });
     return new BillingResult(OK);

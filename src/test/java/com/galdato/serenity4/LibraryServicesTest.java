@@ -53,7 +53,9 @@ import org.junit.Test;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -206,13 +208,20 @@ public class LibraryServicesTest extends RobolectricTest {
         PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         notification.addButton(NotificationButton.with(R.drawable.black_placeholder, "Open", intent));
 
-        Notifier.with(context).notify(notification);
-        NotificationManager manager = context.getSystemService(NotificationManager.class);
-        await(() -> shadowOf(manager).size() == 1);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(manager).size());
+        // Counts each post, since the system replaces a notification that has the same id
+        List<android.app.Notification> posts = new CopyOnWriteArrayList<>();
+        Notifier notifier = new Notifier(context) {
+            @Override
+            protected void notify(Notification notification, android.app.Notification nativeNotification) {
+                super.notify(notification, nativeNotification);
+                posts.add(nativeNotification);
+            }
+        };
+        notifier.notify(notification);
+        await(() -> posts.stream().anyMatch(post -> post.extras.get(NotificationCompat.EXTRA_PICTURE) != null));
+        assertEquals(1, posts.size());
 
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
         android.app.Notification posted = shadowOf(manager).getNotification(7);
         assertEquals("Open", posted.actions[0].title);
         assertNotNull(posted.extras.get(NotificationCompat.EXTRA_PICTURE));
@@ -222,10 +231,21 @@ public class LibraryServicesTest extends RobolectricTest {
 
     // [L26 ad id]
     @Test
-    public void advertisingIdIsLoaded() throws Exception {
+    public void advertisingIdIsLoadedOnceAndKept() throws Exception {
+        AdvertisingIdManager manager = AdvertisingIdManager.with(context);
         AtomicReference<String> id = new AtomicReference<>();
-        AdvertisingIdManager.with(context).loadAdvertisingId(id::set);
+        manager.loadAdvertisingId(id::set);
         await(() -> id.get() != null);
         assertFalse(id.get().isEmpty());
+
+        AtomicReference<String> again = new AtomicReference<>();
+        AdvertisingIdManager.with(context).loadAdvertisingId(again::set);
+        await(() -> again.get() != null);
+        assertEquals(id.get(), again.get());
+
+        // The kept id answers at once, on the calling thread
+        List<String> kept = new ArrayList<>();
+        manager.loadAdvertisingId(kept::add);
+        assertEquals(Arrays.asList(id.get()), kept);
     }
 }

@@ -15,10 +15,6 @@ public class LiveDataCache {
         return instance;
     }
 
-    public boolean isEnabled() {
-        return isEnabled;
-    }
-
     public void setEnabled(boolean isEnabled) {
         this.isEnabled = isEnabled;
     }

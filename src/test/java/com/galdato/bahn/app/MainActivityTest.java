@@ -1,30 +1,34 @@
 package com.galdato.bahn.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
-
 import com.galdato.RobolectricTest;
 import com.galdato.bahn.R;
 import com.galdato.bahn.tabbar.TabBar;
 import com.galdato.serenity4.navigation.tabbar.TabContainer;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MainActivityTest extends RobolectricTest {
 
-    /** The browser of the tab at the given position, read from the tab bar's adapter. */
-    public static WebView browserOf(MainActivity activity, int position) {
+    /** The web page of the tab at the given position, read from the tab bar's adapter. */
+    public static WebFragment webFragmentOf(MainActivity activity, int position) {
         TabContainer tab = (TabContainer) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TabContainer && ((TabContainer) f).getTabPosition() == position)
                 .findFirst().get();
-        Fragment web = tab.getChildFragmentManager().getFragments().get(0);
-        return web.getView().findViewById(R.id.browser);
+        return (WebFragment) tab.getChildFragmentManager().getFragments().get(0);
+    }
+
+    public static WebView browserOf(MainActivity activity, int position) {
+        return webFragmentOf(activity, position).getView().findViewById(R.id.browser);
     }
 
     // [A1 start]
@@ -40,5 +44,7 @@ public class MainActivityTest extends RobolectricTest {
         for (int i = 0; i < paths.length; i++) {
             assertEquals(base + paths[i], shadowOf(browserOf(activity, i)).getLastLoadedUrl());
         }
+        // The security patch of every start reads the manifest's Play services version, then finds no Play services here
+        assertThrows(GooglePlayServicesNotAvailableException.class, () -> ProviderInstaller.installIfNeeded(activity));
     }
 }

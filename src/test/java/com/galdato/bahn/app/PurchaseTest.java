@@ -10,12 +10,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PaidAnswer;
 import com.galdato.RobolectricTest;
+import com.galdato.bahn.R;
 import com.galdato.serenity4.app.log.store.LogItem;
 import com.galdato.serenity4.app.log.store.LogStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,13 +25,15 @@ import java.util.List;
 
 public class PurchaseTest extends RobolectricTest {
 
+    WebFragment webFragment;
     WebView webView;
 
     /** Starts the app and taps a payment link in the active tab's page; returns where the log stood before the tap. */
     int tapPaymentLink() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        webView = MainActivityTest.browserOf(activity, activity.getTabBar().getActivePosition());
+        webFragment = MainActivityTest.webFragmentOf(activity, activity.getTabBar().getActivePosition());
+        webView = webFragment.getView().findViewById(R.id.browser);
         int logSize = LogStore.getItemList().size();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "payment://premium/yearly/account-7"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -47,11 +49,6 @@ public class PurchaseTest extends RobolectricTest {
         return messages.toString();
     }
 
-    @After
-    public void unpaid() {
-        BillingClient.isPaidForTests = false;
-    }
-
     // [A9 purchase] the store answers unpaid: the flow for the product starts, and its end is logged
     @Test
     public void paymentLinkLaunchesPurchaseFlowAndLogsUnpaidAnswer() {
@@ -63,11 +60,13 @@ public class PurchaseTest extends RobolectricTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // [A9 purchase] paid: the load dialog shows, and 10 s later it is gone and the page is reloaded
+    // [A9 purchase] paid, as a store answers the billing client's listener: the load dialog shows, and 10 s later it
+    // is gone and the page is reloaded
     @Test
     public void paidPurchaseShowsLoadDialogThenRefreshesPage() {
-        BillingClient.isPaidForTests = true;
-        String log = messagesSince(tapPaymentLink());
+        int logSize = tapPaymentLink();
+        webFragment.getBillingManager().listener.onPurchasesUpdated(PaidAnswer.ok(), PaidAnswer.purchases());
+        String log = messagesSince(logSize);
         assertTrue(log, log.contains("Purchase successful"));
         Dialog loadDialog = ShadowDialog.getLatestDialog();
         assertTrue(loadDialog.isShowing());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -60,8 +61,12 @@ public class DeepLinkJobsTest extends RobolectricTest {
         deliver(controller, new Intent(activity, MainActivity.class).putExtra("tab", 2));
         assertEquals(2, activity.getTabBar().getActivePosition());
 
+        // A link from another app: the system resolves it through the manifest's filter
         String url = activity.getString(R.string.base_url) + "/user/settings?lang=de";
-        deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = activity.getPackageManager().resolveActivity(view, 0).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        deliver(controller, view.setClassName(target.packageName, target.name));
         assertEquals(3, activity.getTabBar().getActivePosition());
         assertEquals(url + "&app=1", shadowOf(MainActivityTest.browserOf(activity, 3)).getLastLoadedUrl());
     }

@@ -3,6 +3,7 @@ package com.galdato.bahn.tabbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import com.galdato.RobolectricTest;
 import com.galdato.bahn.R;
 import com.galdato.bahn.app.MainActivity;
-import com.galdato.serenity4.app.layout.LayoutResetter;
 import com.galdato.serenity4.app.log.store.LogListFragment;
 import com.galdato.serenity4.app.log.store.LogStore;
 import com.galdato.serenity4.navigation.back.BackStack;
@@ -151,7 +151,7 @@ public class TabsBackTest extends RobolectricTest {
         Typeface medium = ResourcesCompat.getFont(activity, R.font.medium);
         assertNotNull(medium);
         TextView label = ((ViewGroup) activity.findViewById(R.id.tab_route)).findViewWithTag("label");
-        assertEquals(medium, label.getTypeface());
+        assertSame(medium, label.getTypeface());
     }
 
     @Test
@@ -191,7 +191,7 @@ public class TabsBackTest extends RobolectricTest {
     }
 
     @Test
-    public void backStackRemovesByReferentAndResetterRefusesNonResettable() {
+    public void backStackRemovesByReferent() {
         BackStack stack = new BackStack();
         BackStack.Item first = () -> true;
         BackStack.Item second = () -> false;
@@ -200,7 +200,5 @@ public class TabsBackTest extends RobolectricTest {
         assertTrue(stack.remove(second));
         assertTrue(stack.popBackStack());
         assertFalse(stack.popBackStack());
-        assertFalse(LayoutResetter.with(null).tryBest());
-        assertFalse(LayoutResetter.with(new Fragment()).tryBest());
     }
 }

@@ -37,13 +37,13 @@ import com.galdato.serenity4.event.EventSystem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.squareup.otto.Subscribe;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +52,16 @@ import java.util.List;
 public class LibHelpersTest extends RobolectricTest {
 
     List<Object> calls = new ArrayList<>();
+    final int defaultMode = ThemeManager.defaultMode;
+    final int defaultModeWithSystem = ThemeManager.defaultModeWithSystem;
+    final int nightMode = AppCompatDelegate.getDefaultNightMode();
+
+    @After
+    public void restoreThemeDefaults() {
+        ThemeManager.defaultMode = defaultMode;
+        ThemeManager.defaultModeWithSystem = defaultModeWithSystem;
+        AppCompatDelegate.setDefaultNightMode(nightMode);
+    }
 
     static AppCompatActivity host() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -92,15 +102,15 @@ public class LibHelpersTest extends RobolectricTest {
         }
     }
 
-    // [L13 theme] a saved dark mode reads back; without the dark feature the app stays light; bar icons restored
+    // [L13 theme] a saved dark mode becomes the default night mode; bar icons restored
     @Test
-    public void themeManagerSavesDarkAndRestoresBarIcons() {
+    public void themeManagerAppliesSavedDarkAndRestoresBarIcons() {
         AppCompatActivity activity = host();
         ThemeManager.with(activity).saveTheme(ThemeManager.DARK);
         ThemeManager theme = ThemeManager.with(activity);
-        assertEquals(ThemeManager.DARK, theme.getSavedTheme());
         theme.initTheme();
-        assertEquals(ThemeManager.LIGHT, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(ThemeManager.DARK, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(theme.isDarkThemeActive());
 
         theme.setDarkSystemBarIcons(activity);
         theme.restoreSystemBarIcons(activity);
@@ -220,13 +230,10 @@ public class LibHelpersTest extends RobolectricTest {
         assertEquals("Load: 1 seconds", LogStore.getItemList().get(LogStore.getItemList().size() - 1).getMessage());
     }
 
-    // [L20 toolbar] the title is centred when the toolbar is set to centre it
+    // [L20 toolbar] the title is centred, as the toolbar's resource sets it
     @Test
-    public void toolbarCentresItsTitle() throws Exception {
+    public void toolbarCentresItsTitle() {
         Toolbar toolbar = new Toolbar(host());
-        Field centerTitle = Toolbar.class.getDeclaredField("centerTitle");
-        centerTitle.setAccessible(true);
-        centerTitle.set(toolbar, true);
         toolbar.setTitle("Departures");
 
         TextView title = (TextView) toolbar.getChildAt(0);

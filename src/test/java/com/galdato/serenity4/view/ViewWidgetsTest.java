@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,6 +113,7 @@ public class ViewWidgetsTest extends RobolectricTest {
 
         SwipeRefreshLayout refresh = ViewBuilder.with(activity).buildSwipeRefreshLayout();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, refresh.getLayoutParams().height);
+        assertEquals(9001, refresh.getId());
         TextView text = new TextView(activity);
         text.setText("Some text");
         frame.addView(text);
@@ -176,6 +178,12 @@ public class ViewWidgetsTest extends RobolectricTest {
         menuWithIcons.getMenu().add("Share").setIcon(R.drawable.edit_black);
         menuWithIcons.show();
         assertEquals(menuWithIcons, ShadowPopupMenu.getLatestPopupMenu());
+        Field popupHelper = android.widget.PopupMenu.class.getDeclaredField("mPopup");
+        popupHelper.setAccessible(true);
+        Object helper = popupHelper.get(menuWithIcons);
+        Field forceShowIcon = helper.getClass().getDeclaredField("mForceShowIcon");
+        forceShowIcon.setAccessible(true);
+        assertTrue(forceShowIcon.getBoolean(helper));
 
         assertEquals(List.of("link", "more", "query berlin", "submit berlin", "query ", "query null", "checked true", "popup Edit"), events);
 

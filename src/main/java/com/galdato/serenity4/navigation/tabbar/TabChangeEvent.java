@@ -12,8 +12,4 @@ public class TabChangeEvent {
         event.position = position;
         return event;
     }
-
-    public int getPosition() {
-        return position;
-    }
 }

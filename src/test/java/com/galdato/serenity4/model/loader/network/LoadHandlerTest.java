@@ -3,8 +3,10 @@ package com.galdato.serenity4.model.loader.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.EnumSet;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -73,11 +76,15 @@ public class LoadHandlerTest extends RobolectricTest {
     public void fragmentShowsLoadThenErrorThenContentAfterRetry() throws Exception {
         DeparturesFragment fragment = showFragment();
         FragmentLoadHandler handler = fragment.handler;
-        server.enqueue(new MockResponse().setResponseCode(503));
-        server.enqueue(new MockResponse().setBody("ICE 7"));
 
+        // A background load: the server holds the answer until one is queued, the spinner waits its delay
         fragment.departures.update(EnumSet.of(Loader.Flag.FORCE));
         assertTrue(handler.isLoadingVisible());
+        assertEquals(View.GONE, handler.loadingAnimation.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FragmentLoadHandler.DEFAULT_LOADING_DELAY));
+        assertEquals(View.VISIBLE, handler.loadingAnimation.getVisibility());
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setBody("ICE 7"));
         LoadNetworkTest.await(fragment.departures.getLoader(), State.FAILED);
         assertFalse(handler.isLoadingVisible());
         assertTrue(handler.isErrorVisible());
