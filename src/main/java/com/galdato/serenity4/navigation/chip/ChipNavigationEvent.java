@@ -10,8 +10,4 @@ public class ChipNavigationEvent {
     public ChipNavigationEvent(int fragmentHash) {
         this.fragmentHash = fragmentHash;
     }
-
-    public int getFragmentHash() {
-        return fragmentHash;
-    }
 }
