@@ -1,8 +1,10 @@
 package com.galdato.bahn.navigation;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.BaseBundle;
 
+import com.galdato.bahn.R;
 import com.galdato.bahn.app.MainActivity;
 import com.galdato.bahn.app.WebFragment;
 import com.galdato.bahn.tabbar.TabBar;
@@ -56,7 +58,10 @@ public class DeepLinker {
             int notificationId = arguments.getInt("notificationId");
             String url = arguments.getString("url");
 
-            openUrl(mainActivity, getTab(url), url);
+            // A push without a url opens the app as it is.
+            if (url != null) {
+                openUrl(mainActivity, getTab(url), url);
+            }
             notifier.cancel(notificationId);
             notifier.removeNotificationId(intent);
         }
@@ -79,7 +84,12 @@ public class DeepLinker {
             if (intent.getDataString() != null) {
                 String url = intent.getDataString();
                 LogStore.d("DeepLinker", "URL received: " + url);
-                openUrl(mainActivity, getTab(url), url);
+                // Only pages of base_url (same scheme, host and port) open in the app's browser.
+                Uri base = Uri.parse(mainActivity.getString(R.string.base_url));
+                if (base.getScheme().equals(intent.getData().getScheme())
+                        && base.getEncodedAuthority().equals(intent.getData().getEncodedAuthority())) {
+                    openUrl(mainActivity, getTab(url), url);
+                }
                 intent.setData(null);
             }
         }

@@ -40,9 +40,14 @@ public class NotificationBuilder extends com.galdato.serenity4.notification.Noti
             // The same id goes into the click extras and to createPendingIntent, so the tapped
             // notification can be matched to its intent.
             b.putInt("notificationId", id);
-            // "tab" must hold a decimal integer. If it is missing or not numeric, parseInt throws
-            // NumberFormatException and no notification is built.
-            b.putInt("tab", Integer.parseInt((String) message.getData().get("tab")));
+            // "tab" holds a decimal integer. A missing or non-numeric value gives tab 0.
+            int tab = 0;
+            try {
+                tab = Integer.parseInt((String) message.getData().get("tab"));
+            } catch (NumberFormatException e) {
+                // tab 0
+            }
+            b.putInt("tab", tab);
             b.putString("url", (String) message.getData().get("url"));
             notification.setPendingClickIntent(createPendingIntent(context, MainActivity.class, id, b));
             notification.setSentTime((String) message.getData().get("time"));

@@ -70,4 +70,29 @@ public class DeepLinkJobsTest extends RobolectricTest {
         assertEquals(3, activity.getTabBar().getActivePosition());
         assertEquals(url + "&app=1", shadowOf(MainActivityTest.browserOf(activity, 3)).getLastLoadedUrl());
     }
+
+    @Test
+    public void pushWithoutTabOrUrlIsPostedAndItsTapOnlyCancelsIt() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        MessagingJobsTest.push("method", "routeUpdate", "contentType", "platform", "title", "Gleis 7");
+        Notification notification = MessagingJobsTest.posted().get(0);
+
+        deliver(controller, shadowOf(notification.contentIntent).getSavedIntent());
+
+        assertEquals(0, activity.getTabBar().getActivePosition());
+        assertTrue(MessagingJobsTest.posted().isEmpty());
+    }
+
+    @Test
+    public void linkToAnotherHostIsNotOpenedInTheApp() {
+        ActivityController<MainActivity> controller = start();
+        MainActivity activity = controller.get();
+        String loaded = shadowOf(MainActivityTest.browserOf(activity, 3)).getLastLoadedUrl();
+
+        deliver(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/user")).setClass(activity, MainActivity.class));
+
+        assertEquals(0, activity.getTabBar().getActivePosition());
+        assertEquals(loaded, shadowOf(MainActivityTest.browserOf(activity, 3)).getLastLoadedUrl());
+    }
 }
