@@ -2,6 +2,7 @@ package com.galdato.serenity4.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,16 @@ public class ViewRowsTest extends RobolectricTest {
         assertEquals("Edit", ((TextView) actionBar.findViewById(R.id.title)).getText().toString());
         actionBar.findViewById(R.id.action).performClick();
         assertEquals(List.of("link", "more", "settings", "action"), clicks);
+
+        // a reused row: a plain link loses the delete tint, another list replaces the actions
+        ((LinkViewHolder) recyclerView.findViewHolderForAdapterPosition(2)).bind(new Link("Open", null));
+        assertEquals(ContextCompat.getColor(activity, R.color.link), ((TextView) row(2).findViewById(R.id.text)).getCurrentTextColor());
+        assertNull(((ImageView) row(2).findViewById(R.id.icon)).getColorFilter());
+        ActionList share = new ActionList();
+        share.add(new Action(R.drawable.edit_black, "Share", actionClick));
+        ((ActionListViewHolder) recyclerView.findViewHolderForAdapterPosition(7)).bind(share);
+        assertEquals(1, actionBar.getActionCount());
+        assertEquals("Share", ((TextView) actionBar.findViewById(R.id.title)).getText().toString());
     }
 
     // [L7 rows] a cancelable header records its cancellation and removes its row
@@ -155,7 +166,10 @@ public class ViewRowsTest extends RobolectricTest {
         show(new SimpleHeaderItem("tips", "Tips", true), new Info("Title", "Body"));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.cancel_icon).getVisibility());
 
-        row(0).findViewById(R.id.cancel_click_area).performClick();
+        // a second quick tap, before the removal has run, does nothing more
+        View cancel = row(0).findViewById(R.id.cancel_click_area);
+        cancel.performClick();
+        cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, adapter.getItemCount());

@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -80,6 +82,11 @@ public class ViewWidgetsTest extends RobolectricTest {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); }
 
+    static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     // [L27 views] a date picked in DatePickerField is shown and restored after recreation; clear resets it
     @Test
     public void pickedDateIsShownAndRestoredAfterRecreation() {
@@ -125,6 +132,16 @@ public class ViewWidgetsTest extends RobolectricTest {
         idle();
         assertEquals(View.VISIBLE, text.getVisibility());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().height);
+        // a hidden banner whose height follows the width expands towards its laid-out height
+        ImageView banner = new ImageView(activity);
+        banner.setAdjustViewBounds(true);
+        banner.setImageBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+        banner.setVisibility(View.GONE);
+        frame.addView(banner);
+        Expand.view(banner);
+        int targetHeight = banner.getMeasuredHeight();
+        idle();
+        assertEquals(banner.getHeight(), targetHeight);
 
         LinkView link = new LinkView(activity, "Open", v -> events.add("link"));
         MoreLinkView more = new MoreLinkView(activity, v -> events.add("more"));
@@ -147,11 +164,15 @@ public class ViewWidgetsTest extends RobolectricTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         SearchView search = new SearchView(activity);
+        frame.addView(search, new FrameLayout.LayoutParams(160, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        idle();
         search.setOnQueryChangeListener(query -> events.add("query " + query));
         search.setOnQuerySubmitListener(query -> events.add("submit " + query));
         search.setQuery("berlin");
         ((EditText) search.findViewById(R.id.query)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        search.clearQuery();
+        tap(frame, search.getLeft() + 80, search.getHeight() / 2);
+        assertEquals("berlin", search.getQuery());
+        tap(frame, search.getRight() - 5, search.getHeight() / 2);
         assertEquals("", search.getQuery());
 
         SwitchSettingView setting = new SwitchSettingView(activity);

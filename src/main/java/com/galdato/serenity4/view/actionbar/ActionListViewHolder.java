@@ -35,12 +35,10 @@ public class ActionListViewHolder extends RecyclerView.ViewHolder<ActionList> {
         topSeparator.setVisibility(isFirstActionList ? View.GONE : View.VISIBLE);
 
         // Actions
-        if (actionBar.isEmpty()) {
-            // Actions are added only to an empty bar, so rebinding the same holder does not add
-            // them a second time.
-            for (Action action : actionList) {
-                actionBar.addAction(action);
-            }
+        // The bar is cleared first, so a rebound or recycled holder shows only this list's actions.
+        actionBar.clear();
+        for (Action action : actionList) {
+            actionBar.addAction(action);
         }
     }
 }

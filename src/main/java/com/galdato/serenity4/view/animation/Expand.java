@@ -49,8 +49,10 @@ public class Expand {
 
         // Target height
         if (targetHeight == 0) {
-            // Measures the content to find the natural height used as the target.
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            // Measures the content at the parent's width to find the natural height used as the
+            // target.
+            view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
             targetHeight = view.getMeasuredHeight();
         }

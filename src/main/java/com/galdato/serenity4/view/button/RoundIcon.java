@@ -71,6 +71,7 @@ public class RoundIcon extends FrameLayout {
             setIconColor(typedArray.getColor(R.styleable.RoundIcon_roundIcon_iconColor, 0));
             setIconSize(typedArray.getDimensionPixelSize(R.styleable.RoundIcon_roundIcon_iconSize, 0));
             setBackgroundColor(typedArray.getColor(R.styleable.RoundIcon_roundIcon_backgroundColor, 0));
+            typedArray.recycle();
         }
     }
 

@@ -49,6 +49,7 @@ public class ToolbarIcon extends FrameLayout {
             setIcon(typedArray.getResourceId(R.styleable.ToolbarIcon_toolbarIcon_icon, 0));
             setIconColor(typedArray.getColor(R.styleable.ToolbarIcon_toolbarIcon_iconColor, 0));
             setBackgroundColor(typedArray.getColor(R.styleable.ToolbarIcon_toolbarIcon_backgroundColor, 0));
+            typedArray.recycle();
         }
     }
 

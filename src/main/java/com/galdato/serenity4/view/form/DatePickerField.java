@@ -89,6 +89,7 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
             dateDiff = typedArray.getInt(R.styleable.DatePickerField_datePickerField_dateDiff, 0);
             isClearable = typedArray.getBoolean(R.styleable.DatePickerField_datePickerField_clearable, true);
             highlightSelected = typedArray.getBoolean(R.styleable.DatePickerField_datePickerField_highlightSelected, true);
+            typedArray.recycle();
         }
         initViews();
         updateViews();

@@ -159,8 +159,7 @@ public class ImageGetter implements Html.ImageGetter {
         }
 
         public Drawable fetchCompressedDrawable(Resources resources, String source) {
-            try {
-                InputStream is = fetch(source);
+            try (InputStream is = fetch(source)) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, is);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -182,8 +181,7 @@ public class ImageGetter implements Html.ImageGetter {
         }
 
         public Drawable fetchDrawable(Resources resources, String source) {
-            try {
-                InputStream is = fetch(source);
+            try (InputStream is = fetch(source)) {
                 Drawable drawable = new BitmapDrawable(resources, is);
                 scale = getScale(drawable);
                 drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * scale), (int) (drawable.getIntrinsicHeight() * scale));

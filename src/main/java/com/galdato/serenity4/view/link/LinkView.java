@@ -95,6 +95,7 @@ public class LinkView extends LinearLayout {
             isDeleteLink = arr.getBoolean(R.styleable.LinkView_linkView_isDeleteLink, false);
             // Colour 0 means none, so no tint is applied.
             color = arr.getInteger(R.styleable.LinkView_linkView_color, 0);
+            arr.recycle();
         }
         updateViews();
     }

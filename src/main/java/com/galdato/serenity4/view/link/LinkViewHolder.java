@@ -33,7 +33,7 @@ public class LinkViewHolder extends RecyclerView.ViewHolder<Link> {
         // Resets the background first, so a row reused after a delete link loses the delete
         // ripple.
         itemView.setBackgroundResource(R.drawable.link_ripple);
-        // Text colour and icon filter are only set in these branches, never reset to defaults.
+        // A plain link resets text colour and icon filter, so a reused row loses a previous tint.
         if (link.isDeleteLink()) {
             int color = ContextCompat.getColor(getContext(), R.color.delete_link);
             textView.setTextColor(color);
@@ -42,6 +42,9 @@ public class LinkViewHolder extends RecyclerView.ViewHolder<Link> {
         } else if (link.hasColor()) {
             textView.setTextColor(link.getColor());
             iconView.setColorFilter(link.getColor());
+        } else {
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.link));
+            iconView.clearColorFilter();
         }
         caretView.setVisibility(link.hasCaret() ? View.VISIBLE : View.GONE);
         // A null listener from the Link clears the one left by a previous bind.

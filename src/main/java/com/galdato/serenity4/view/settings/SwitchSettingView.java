@@ -122,6 +122,7 @@ public class SwitchSettingView extends FrameLayout {
             // No listener is attached yet, so the XML state is applied without notification or
             // animation.
             setChecked(isChecked, false);
+            mAttribute.recycle();
         } else {
             // Without attributes, the title, text and description start hidden.
             setTitle(null);

@@ -39,6 +39,10 @@ public class SimpleHeaderViewHolder extends RecyclerView.ViewHolder<SimpleHeader
     }
 
     protected void onCancelClick(SimpleHeaderItem item, int position) {
+        // A second tap before the removal has run finds no position; the row is already going.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The cancelled state is stored before the row disappears.
         item.setHasBeenCancelled(getContext(), true);
         // The list must shrink before notifyItemRemoved, so the adapter's count already matches
