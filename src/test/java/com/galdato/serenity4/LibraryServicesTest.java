@@ -86,9 +86,12 @@ public class LibraryServicesTest extends RobolectricTest {
     public void cachesKeepValuesInTheirScopeUntilTheyExpire() throws Exception {
         CachePolicy<String> policy = new CachePolicy<>("route", 1, true);
         Cache.put(policy, "Berlin");
+        Cache.put("stop", "Bonn", 1);
+        Cache.put("stop", "Bonn", 0);
         assertEquals("Berlin", Cache.get(policy));
         Thread.sleep(1100);
         assertNull(Cache.get(policy));
+        assertEquals("Bonn", Cache.get("stop", true));
         assertFalse(Cache.contains("route"));
 
         SystemSettingsCache system = new SystemSettingsCache(context);

@@ -73,9 +73,9 @@ public class Cache {
     }
 
     /**
-     * The data is stored even when cacheTimeInSeconds is zero or less. The return value only
-     * reports whether an expiry was recorded. The expiry is an absolute time in epoch
-     * milliseconds, e.g. 60 s stored at 1,000,000 ms gives 1,060,000.
+     * The data is stored even when cacheTimeInSeconds is zero or less, and then any earlier expiry
+     * is dropped. The return value only reports whether an expiry was recorded. The expiry is an
+     * absolute time in epoch milliseconds, e.g. 60 s stored at 1,000,000 ms gives 1,060,000.
      */
     public static <T> boolean put(String key, T data, int cacheTimeInSeconds) {
         put(key, data);
@@ -85,6 +85,7 @@ public class Cache {
             put("cacheTime:" + key, currentTime + (cacheTimeInSeconds * 1000L));
             return true;
         } else {
+            deleteCacheTime(key);
             return false;
         }
     }

@@ -56,7 +56,7 @@ public class SimpleNetworkClient {
         return new SimpleNetworkClient();
     }
 
-    // Logs failures and ignores every response, error statuses included.
+    // Logs failures and closes every response unread, error statuses included.
     protected Callback getDefaultCallback() {
         return new Callback() {
             @Override
@@ -65,7 +65,7 @@ public class SimpleNetworkClient {
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, Response response) { /* Unimplemented */ }
+            public void onResponse(okhttp3.Call call, Response response) { response.close(); }
         };
     }
 

@@ -82,8 +82,12 @@ public class ProgressDialog
 
             builder.setView(R.layout.progress_dialog);
 
+            // Clears the reference however the dialog is closed, so a later show can open a new
+            // one; a dialog dismissed by hide() may report after a new one was shown.
             builder.setOnDismissListener((DialogInterface dialogInterface) ->
             {
+                if (this.dialog == dialogInterface)
+                    this.dialog = null;
             });
 
             AlertDialog dialog = builder.create();

@@ -90,6 +90,8 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     protected void init() {
         Resources resources = getResources();
         centerTitle = resources.getBoolean(R.bool.center_toolbar_title);
+        // A title from the layout was set by the superclass constructor, before the flag was read.
+        alignTitle();
     }
 
 }

@@ -252,7 +252,7 @@ public class ChipPagerController implements ResettableLayout {
     }
 
     public void setMenuIconEnabled(boolean menuIconEnabled) {
-        chipNavigationView.setMenuIconEnabled(menuIconEnabled, true);
+        chipNavigationView.setMenuIconEnabled(menuIconEnabled, menuIconEnabled);
     }
 
     public void setShowSingleTab(boolean showSingleTab) {

@@ -74,17 +74,18 @@ public class ChipView extends LinearLayout {
 
 
     /**
-     * Only ShapeDrawable, GradientDrawable and ColorDrawable backgrounds are tinted; any other
-     * background, or none, is left unchanged.
+     * Only ShapeDrawable, GradientDrawable and ColorDrawable backgrounds are tinted, each mutated
+     * first so chips sharing the resource keep their own colors; any other background, or none, is
+     * left unchanged.
      */
     protected void setChipBackgroundColor(int color) {
         Drawable drawable = backgroundView.getBackground();
         if (drawable instanceof ShapeDrawable) {
-            ((ShapeDrawable)drawable).getPaint().setColor(color);
+            ((ShapeDrawable)drawable.mutate()).getPaint().setColor(color);
         } else if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable)drawable).setColor(color);
+            ((GradientDrawable)drawable.mutate()).setColor(color);
         } else if (drawable instanceof ColorDrawable) {
-            ((ColorDrawable)drawable).setColor(color);
+            ((ColorDrawable)drawable.mutate()).setColor(color);
         }
     }
 

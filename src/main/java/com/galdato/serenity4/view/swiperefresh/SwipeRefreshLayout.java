@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * Pull-to-refresh container. It carries the fixed id ID, under which load handlers find the
- * refreshable layout of a screen.
+ * refreshable layout of a screen; an id from a layout file is replaced by it.
  */
 public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
     public static final int ID = 9001;
@@ -17,5 +17,6 @@ public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.Swipe
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setId(ID);
     }
 }

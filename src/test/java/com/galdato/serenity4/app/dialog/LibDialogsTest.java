@@ -127,6 +127,12 @@ public class LibDialogsTest extends RobolectricTest {
         assertEquals("Loading", text(latest(), R.id.message));
         bound.hide();
         assertFalse(latest().isShowing());
+
+        AlertDialog cancelled = bound.show().dialog;
+        cancelled.cancel();
+        idleFor(0);
+        assertFalse(bound.isVisible());
+        assertNotSame(cancelled, bound.show().dialog);
     }
 
     // [L12 dialogs] the progress dialog takes message and progress once shown
@@ -140,6 +146,12 @@ public class LibDialogsTest extends RobolectricTest {
         assertEquals(40, ((ProgressBar) dialog.findViewById(R.id.progress_bar)).getProgress());
         progress.hide();
         assertFalse(dialog.isShowing());
+
+        AlertDialog cancelled = progress.show().dialog;
+        cancelled.cancel();
+        idleFor(0);
+        assertFalse(progress.isVisible());
+        assertTrue(progress.show().dialog.isShowing());
     }
 
     // [L12 dialogs] a feature notice shows once per title and text

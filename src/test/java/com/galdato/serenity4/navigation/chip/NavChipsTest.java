@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -106,6 +107,9 @@ public class NavChipsTest extends RobolectricTest {
         assertEquals(2, strip.getSelectedPosition());
         assertTrue(strip.getChip(2).isSelected());
         assertFalse(strip.getChip(0).isSelected());
+        for (int i : new int[] {0, 2})
+            assertEquals(strip.getContext().getColor(i == 2 ? R.color.chip_background_selected : R.color.chip_background),
+                    ((GradientDrawable) strip.getChip(i).backgroundView.getBackground()).getColor().getDefaultColor());
 
         ChipPagerController recreated = host().controller;
         assertEquals(2, recreated.getViewPager().getCurrentItem());
@@ -132,8 +136,11 @@ public class NavChipsTest extends RobolectricTest {
         assertTrue(host.isAdded());
 
         host.controller.setMenuIconEnabled(true);
-        host.getView().findViewById(R.id.menu_icon).performClick();
+        View menuIcon = host.getView().findViewById(R.id.menu_icon);
+        menuIcon.performClick();
         assertTrue(overlay.isVisible());
+        host.controller.setMenuIconEnabled(false);
+        assertEquals(View.GONE, menuIcon.getVisibility());
     }
 
     @Test

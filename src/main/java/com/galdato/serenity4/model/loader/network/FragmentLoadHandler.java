@@ -552,11 +552,11 @@ public class FragmentLoadHandler implements Observer<LoaderState> {
     }
 
     /**
-     * errorDialog is never reset to null, so this handler creates at most one dialog.
+     * At most one error dialog shows at a time; once it is closed, a later failure opens a new one.
      */
     protected void showErrorDialog(LoaderState loaderState) {
 
-        if (previousState != LoaderState.State.LOADING || errorDialog != null)
+        if (previousState != LoaderState.State.LOADING || isErrorDialogVisible())
             return;
 
         errorDialog = ErrorDialog

@@ -2,6 +2,7 @@ package com.galdato.serenity4.model.loader.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,7 +23,10 @@ import com.galdato.serenity4.app.layout.Layout;
 import com.galdato.serenity4.model.LoadNetworkTest;
 import com.galdato.serenity4.model.LoadNetworkTest.Departures;
 import com.galdato.serenity4.model.loader.Loader;
+import com.galdato.serenity4.model.loader.LoaderState;
 import com.galdato.serenity4.model.loader.LoaderState.State;
+import com.galdato.serenity4.model.loader.network.state.Loading;
+import com.galdato.serenity4.view.swiperefresh.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,10 +114,25 @@ public class LoadHandlerTest extends RobolectricTest {
         fragment.handler.refreshLayout.setRefreshing(true);
         fragment.handler.onRefresh();
         assertFalse(fragment.handler.isLoadingVisible());
-        LoadNetworkTest.await(fragment.departures.getLoader(), State.FAILED);
+        LoaderState failed = LoadNetworkTest.await(fragment.departures.getLoader(), State.FAILED);
         assertFalse(fragment.handler.isRefreshing());
         assertFalse(fragment.handler.isErrorVisible());
         assertTrue(fragment.handler.isErrorDialogVisible());
+
+        // The next user-triggered load hides the dialog; when it fails too, a dialog opens again
+        fragment.handler.onChanged(Loading.newInstance(null, failed.getFlags()));
+        assertFalse(fragment.handler.isErrorDialogVisible());
+        fragment.handler.onChanged(failed);
+        assertTrue(fragment.handler.isErrorDialogVisible());
+    }
+
+    @Test
+    public void refreshLayoutFromALayoutFileIsFound() {
+        AppCompatActivity activity = startActivity();
+        FrameLayout root = new FrameLayout(activity);
+        SwipeRefreshLayout refresh = new SwipeRefreshLayout(activity, Robolectric.buildAttributeSet().setIdAttribute("@+id/layout").build());
+        root.addView(refresh);
+        assertSame(refresh, FragmentLoadHandler.register(activity, root, new Departures(server)).refreshLayout);
     }
 
     @Test
