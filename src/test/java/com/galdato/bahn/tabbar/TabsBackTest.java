@@ -128,7 +128,8 @@ public class TabsBackTest extends RobolectricTest {
         assertTrue(list instanceof LogListFragment);
         androidx.recyclerview.widget.RecyclerView view = (androidx.recyclerview.widget.RecyclerView) list.getView();
         view.measure(0, 0);
-        view.layout(0, 0, 1000, 5000);
+        // Tall enough for every entry of the run, so the new one is laid out wherever it falls
+        view.layout(0, 0, 1000, 200 * LogStore.getItemList().size());
         ViewGroup row = null;
         for (int i = 0; i < view.getChildCount(); i++) {
             ViewGroup child = (ViewGroup) view.getChildAt(i);
