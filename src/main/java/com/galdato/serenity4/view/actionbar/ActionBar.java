@@ -26,8 +26,8 @@ public class ActionBar extends FrameLayout {
         init();
     }
 
-    public ActionBar(Context context, AttributeSet attrs, int fallback) {
-        super(context, attrs, fallback);
+    public ActionBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 

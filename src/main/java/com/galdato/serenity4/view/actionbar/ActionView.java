@@ -38,8 +38,8 @@ public class ActionView extends FrameLayout {
         init();
     }
 
-    public ActionView(Context context, AttributeSet attrs, int fallback) {
-        super(context, attrs, fallback);
+    public ActionView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
