@@ -81,7 +81,7 @@ public class ActionBar extends FrameLayout {
         inflate(getContext(), R.layout.action_bar_layout, this);
 
         // Actions are added to the container of the inflated layout
-        viewGroup = (ViewGroup) findViewById(R.id.action_bar_container);
+        viewGroup = findViewById(R.id.action_bar_container);
     }
 
     // Clear

@@ -19,7 +19,7 @@ public class ActionListViewHolder extends RecyclerView.ViewHolder<ActionList> {
     public ActionListViewHolder(View view, RecyclerView.Adapter adapter) {
         super(view, adapter);
         // Initialise views
-        actionBar = (ActionBar) view.findViewById(R.id.action_bar);
+        actionBar = view.findViewById(R.id.action_bar);
         topSeparator = view.findViewById(R.id.top_separator);
         bottomSeparator = view.findViewById(R.id.bottom_separator);
     }

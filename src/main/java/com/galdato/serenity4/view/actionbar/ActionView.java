@@ -62,8 +62,8 @@ public class ActionView extends FrameLayout {
         inflate(getContext(), R.layout.action_bar_action, this);
 
         actionLayout = findViewById(R.id.action);
-        iconView = (ImageView) findViewById(R.id.icon);
-        titleView = (TextView) findViewById(R.id.title);
+        iconView = findViewById(R.id.icon);
+        titleView = findViewById(R.id.title);
     }
 
     // Update

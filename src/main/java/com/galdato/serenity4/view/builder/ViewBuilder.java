@@ -108,13 +108,12 @@ public class ViewBuilder {
 
     //region ScrollView
     public ViewGroup buildScrollView() {
-        // Declared as ViewGroup, so the fillViewport call below needs a cast back to ScrollView.
-        ViewGroup view = new ScrollView(context);
+        ScrollView view = new ScrollView(context);
         view.setLayoutParams(new android.widget.FrameLayout.LayoutParams(
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT
         ));
-        ((ScrollView)view).setFillViewport(true);
+        view.setFillViewport(true);
         return view;
     }
     //endregion

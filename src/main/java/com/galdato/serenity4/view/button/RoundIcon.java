@@ -59,8 +59,8 @@ public class RoundIcon extends FrameLayout {
         // children.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.round_icon, this, true);
         container = view.findViewById(R.id._container);
-        imageView = (ImageView) view.findViewById(R.id._image);
-        iconView = (ImageView) view.findViewById(R.id._icon);
+        imageView = view.findViewById(R.id._image);
+        iconView = view.findViewById(R.id._icon);
 
         if (attrs != null) {
             // Each setter treats 0 or null as unset, so missing attributes keep the layout

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.button.MaterialButton;
 import com.galdato.serenity4.R;
 import com.galdato.serenity4.app.layout.Keyboard;
 import com.galdato.serenity4.converter.TimeConverter;
@@ -215,11 +214,11 @@ public class DatePickerField extends FormField implements DatePickerDialog.OnDat
     protected void updateValue() {
         DateTime dateTime = getDateTime();
         if (dateTime != null) {
-            ((MaterialButton)valueView).setText(
+            valueView.setText(
                     TimeConverter.get().date(dateTime, true)
             );
         } else {
-            ((MaterialButton)valueView).setText(emptyValue);
+            valueView.setText(emptyValue);
         }
     }
 

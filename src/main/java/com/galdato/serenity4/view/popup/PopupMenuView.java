@@ -65,7 +65,7 @@ public class PopupMenuView extends FrameLayout {
     protected void initLayout() {
         View root = inflate(getContext(), R.layout.popup_menu, this);
 
-        menu = (ViewGroup) root.findViewById(R.id.menu);
+        menu = root.findViewById(R.id.menu);
 
         // Hidden until show() is called.
         setVisibility(View.INVISIBLE);

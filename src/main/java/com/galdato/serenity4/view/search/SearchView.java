@@ -109,7 +109,7 @@ public class SearchView extends FrameLayout {
     public void setOnCancelClickListener(OnCancelClickListener listener) {
         editText.setOnTouchListener((view, event) -> {
             // Touches on the right compound drawable count as a cancel click
-            final int right = (int) (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width());
+            final int right = editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width();
 
             // Only the release is consumed; other events return false so normal cursor and focus
             // handling still runs.
