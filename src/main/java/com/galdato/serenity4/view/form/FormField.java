@@ -61,8 +61,7 @@ public class FormField extends FrameLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable state = null;
-        state = super.onSaveInstanceState();
+        Parcelable state = super.onSaveInstanceState();
         try {
             // Wraps the superclass state with the @State fields. If that fails, the plain
             // superclass state is returned without them.

@@ -76,7 +76,6 @@ public class PopupMenuItemView extends FrameLayout {
     protected void updateViews() {
         iconView.setIcon(popupMenuItem.getIcon());
 
-        TextView labelView = this.labelView;
         String label;
         // With no literal label, labelId must be a valid string resource; otherwise getString
         // throws Resources.NotFoundException.
