@@ -46,8 +46,8 @@ public class ImageGetter implements Html.ImageGetter {
         return urlDrawable;
     }
 
-    public void setMatchParentWidth(boolean doYou) {
-        matchParentWidth = doYou;
+    public void setMatchParentWidth(boolean matchParentWidth) {
+        this.matchParentWidth = matchParentWidth;
     }
 
     /**
@@ -70,7 +70,7 @@ public class ImageGetter implements Html.ImageGetter {
          * a fetch is running. Each step below returns quietly if its referent is gone.
          */
         private final WeakReference<UrlDrawable> drawableReference;
-        private final WeakReference<ImageGetter> imageFetcherWeakReference;
+        private final WeakReference<ImageGetter> imageGetterReference;
         private final WeakReference<View> containerReference;
         private final WeakReference<Resources> resources;
         private float scale;
@@ -79,7 +79,7 @@ public class ImageGetter implements Html.ImageGetter {
 
         public ImageGetterAsyncTask(UrlDrawable drawable, ImageGetter imageGetter, View container, boolean matchParentWidth) {
             drawableReference = new WeakReference<>(drawable);
-            imageFetcherWeakReference = new WeakReference<>(imageGetter);
+            imageGetterReference = new WeakReference<>(imageGetter);
             containerReference = new WeakReference<>(container);
             resources = new WeakReference<>(container.getResources());
             this.matchParentWidth = matchParentWidth;
@@ -111,7 +111,7 @@ public class ImageGetter implements Html.ImageGetter {
             urlDrawable.setBounds(0, 0, (int) (result.getIntrinsicWidth() * scale), (int) (result.getIntrinsicHeight() * scale));
             urlDrawable.drawable = result;
 
-            ImageGetter imageGetter = imageFetcherWeakReference.get();
+            ImageGetter imageGetter = imageGetterReference.get();
             if (imageGetter == null) {
                 return;
             }
@@ -142,13 +142,13 @@ public class ImageGetter implements Html.ImageGetter {
             // A 200 px image in a 640 px container: base scale 2 gives 400 px, which fits, so 2 is
             // used. A 400 px image would give 800 > 640, so it falls back to 640/400 = 1.6. With
             // matchParentWidth set, the fallback is always used.
-            float scale = containerWidth / VIRTUAL_SCREEN_WIDTH;
-            float scaleTwo = containerWidth / imageWidth;
-            return matchParentWidth || imageWidth * scale > containerWidth ? scaleTwo : scale;
+            float baseScale = containerWidth / VIRTUAL_SCREEN_WIDTH;
+            float fullWidthScale = containerWidth / imageWidth;
+            return matchParentWidth || imageWidth * baseScale > containerWidth ? fullWidthScale : baseScale;
         }
 
         protected InputStream fetch(String source) throws IOException {
-            ImageGetter imageGetter = imageFetcherWeakReference.get();
+            ImageGetter imageGetter = imageGetterReference.get();
             if (imageGetter == null) {
                 return null;
             }
