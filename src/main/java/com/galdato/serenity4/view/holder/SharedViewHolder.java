@@ -15,13 +15,13 @@ public class SharedViewHolder extends ArrayMap<String, View> {
     Context context;
 
     @Override
-    public View put(@NonNull String s, View view) {
-        ViewCompat.setTransitionName(view, s);
+    public View put(@NonNull String name, View view) {
+        ViewCompat.setTransitionName(view, name);
         // Only the first view put decides the context. The application context is kept so the map
         // doesn't hold an Activity alive. It stays null until something is put.
         context = context == null ? view.getContext().getApplicationContext() : context;
         // Same key replaces the earlier view, so only the last view under a name takes part.
-        return super.put(s, view);
+        return super.put(name, view);
     }
 
     public static SharedViewHolder create() {

@@ -99,8 +99,8 @@ public class Link {
         this.iconId = iconId;
     }
 
-    public void setIsDeleteLink(boolean yesOrNo) {
-        this.isDeleteLink = yesOrNo;
+    public void setIsDeleteLink(boolean isDeleteLink) {
+        this.isDeleteLink = isDeleteLink;
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

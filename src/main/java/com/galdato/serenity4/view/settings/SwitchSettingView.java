@@ -103,26 +103,26 @@ public class SwitchSettingView extends FrameLayout {
         buttonView = layout.findViewWithTag("switch_button");
 
         if (attrs != null) {
-            TypedArray mAttribute = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SwitchSetting, 0, 0);
+            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.SwitchSetting, 0, 0);
 
             // Title
-            String title = mAttribute.getString(R.styleable.SwitchSetting_switchSetting_title);
+            String title = typedArray.getString(R.styleable.SwitchSetting_switchSetting_title);
             setTitle(title);
 
             // Text
-            String text = mAttribute.getString(R.styleable.SwitchSetting_switchSetting_text);
+            String text = typedArray.getString(R.styleable.SwitchSetting_switchSetting_text);
             setText(text);
 
             // Description
-            String description = mAttribute.getString(R.styleable.SwitchSetting_switchSetting_description);
+            String description = typedArray.getString(R.styleable.SwitchSetting_switchSetting_description);
             setDescription(description);
 
             // Checked
-            boolean isChecked = mAttribute.getBoolean(R.styleable.SwitchSetting_switchSetting_checked, false);
+            boolean isChecked = typedArray.getBoolean(R.styleable.SwitchSetting_switchSetting_checked, false);
             // No listener is attached yet, so the XML state is applied without notification or
             // animation.
             setChecked(isChecked, false);
-            mAttribute.recycle();
+            typedArray.recycle();
         } else {
             // Without attributes, the title, text and description start hidden.
             setTitle(null);
