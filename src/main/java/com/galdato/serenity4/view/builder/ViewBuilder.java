@@ -118,7 +118,7 @@ public class ViewBuilder {
     }
     //endregion
 
-    //region SwipeRefreshView
+    //region SwipeRefreshLayout
     public SwipeRefreshLayout buildSwipeRefreshLayout() {
         SwipeRefreshLayout view = new SwipeRefreshLayout(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(
