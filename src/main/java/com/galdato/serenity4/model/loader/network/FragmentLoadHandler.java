@@ -392,7 +392,7 @@ public class FragmentLoadHandler implements Observer<LoaderState> {
             drawable.setColorFilter(ContextCompat.getColor(rootView.getContext(), R.color.loading_animation), PorterDuff.Mode.SRC_IN);
         }
 
-        refreshLayout = rootView.findViewById(9001);
+        refreshLayout = rootView.findViewById(com.galdato.serenity4.view.swiperefresh.SwipeRefreshLayout.ID);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this::onRefresh);
         }
