@@ -231,8 +231,8 @@ public class FragmentLoadHandler implements Observer<LoaderState> {
 
         if (loadLayout != null) {
 
-            Drawable loadingAnimation = this.loadingAnimation.getIndeterminateDrawable();
-            loadingAnimation.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            Drawable drawable = loadingAnimation.getIndeterminateDrawable();
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
 
         return this;
