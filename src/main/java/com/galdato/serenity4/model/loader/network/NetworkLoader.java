@@ -65,7 +65,6 @@ public class NetworkLoader extends Loader {
      */
     public <T> void update(Call<T> call, Callback<T> callback, CachePolicy<T> cachePolicy, EnumSet<Flag> flags) {
 
-        boolean isUserTriggered = flags != null && flags.contains(Flag.IS_USER_TRIGGERED);
         boolean force = flags != null && flags.contains(Flag.FORCE);
 
         if (!force && isLoading())
