@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class NetworkLiveData<T> extends com.galdato.serenity4.model.LoadableLiveData<T>
+public class NetworkLiveData<T> extends LoadableLiveData<T>
 {
 	@Override
 	public NetworkLoader getLoader()
