@@ -49,8 +49,7 @@ public class BrowserManager {
 
       builder.setShowTitle(true);
 
-      // share state on
-      builder.setShareState(1);
+      builder.setShareState(CustomTabsIntent.SHARE_STATE_ON);
 
       builder.setUrlBarHidingEnabled(false);
 
