@@ -67,7 +67,6 @@ public class BrowserManager {
   }
 
   public static BrowserManager get() {
-    BrowserManager t = new BrowserManager();
-    return t;
+    return new BrowserManager();
   }
 }

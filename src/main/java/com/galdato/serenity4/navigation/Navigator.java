@@ -157,8 +157,7 @@ public class Navigator {
   }
 
   public static Navigator get() {
-    Navigator t = new Navigator();
-    return t;
+    return new Navigator();
   }
 
   public void add(FragmentManager fragmentManager, Fragment fragment) {
