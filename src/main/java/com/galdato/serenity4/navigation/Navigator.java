@@ -222,9 +222,9 @@ public class Navigator {
   }
 
   public void openLogList(FragmentManager fragmentManager) {
-    LogListFragment dialogFragment = new LogListFragment();
+    LogListFragment logListFragment = new LogListFragment();
     // Placed into targetFrame through animateReplace, with the default open and close animations.
-    animateReplace(fragmentManager, dialogFragment);
+    animateReplace(fragmentManager, logListFragment);
   }
 
   public void selectTab(SerenityActivity activity, int index) {
