@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
 public class BackStack extends WeakStack<BackStack.Item> {
     // Skips references whose items have already been garbage collected
     public synchronized WeakReference<BackStack.Item> pop() {
-        WeakReference<BackStack.Item> pop;
+        WeakReference<BackStack.Item> reference;
         do {
-            pop = (WeakReference<Item>) super.pop();
-        } while (pop.get() == null && !empty());
-        return pop;
+            reference = super.pop();
+        } while (reference.get() == null && !empty());
+        return reference;
     }
 
     public void add(BackStack.Item item) {
@@ -25,9 +25,9 @@ public class BackStack extends WeakStack<BackStack.Item> {
     public boolean popBackStack() {
         if (!empty()) {
             // Returns false when the stack is empty or the popped item has already been collected.
-            Reference<Item> item = pop();
-            if (item != null) {
-                Item backItem = item.get();
+            Reference<Item> reference = pop();
+            if (reference != null) {
+                Item backItem = reference.get();
                 if (backItem != null) {
                     return backItem.onBackPressed();
                 }
