@@ -331,8 +331,6 @@ public abstract class TabBar extends SerenityFragment
     }
 
 
-    // BackStack.Item methods
-
     @Override
     public boolean popBackStack() {
         if (backStack.canPop()) {
