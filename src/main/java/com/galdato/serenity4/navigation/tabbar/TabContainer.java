@@ -44,8 +44,7 @@ abstract public class TabContainer extends SerenityFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.tab_bar_container_fragment, container, false);
-        return layout;
+        return inflater.inflate(R.layout.tab_bar_container_fragment, container, false);
     }
 
     @Override
