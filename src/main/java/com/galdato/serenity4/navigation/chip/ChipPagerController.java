@@ -218,9 +218,9 @@ public class ChipPagerController implements ResettableLayout {
         if (pagerAdapter == null) {
             pagerAdapter = new ChipPagerAdapter(fragment.get(), fragmentFactory, chipList);
             viewPager.setAdapter(pagerAdapter);
-            // -1 equals ViewPager2's OFFSCREEN_PAGE_LIMIT_DEFAULT; passing the literal is why the
-            // lint suppression is needed.
-            viewPager.setOffscreenPageLimit(-1);
+            // OFFSCREEN_PAGE_LIMIT (-1) equals ViewPager2's OFFSCREEN_PAGE_LIMIT_DEFAULT; lint does
+            // not know this constant, which is why the suppression is needed.
+            viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
         } else {
             pagerAdapter.updateChipList(chipList);
             // The strip has already reselected its chip during setChipList, so the pager follows
