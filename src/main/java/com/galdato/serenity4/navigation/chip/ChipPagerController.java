@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -21,7 +20,6 @@ import icepick.State;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Keeps a chip strip and a ViewPager2 in step. The fragment is held weakly, so most methods assume
@@ -53,9 +51,9 @@ public class ChipPagerController implements ResettableLayout {
      */
     public ChipPagerController(Fragment fragment) {
         this.fragment = new WeakReference<>(fragment);
-        ViewGroup viewGroup = (ViewGroup) fragment.getView();
-        chipNavigationView = viewGroup.findViewById(R.id.chip_navigation);
-        viewPager = viewGroup.findViewById(R.id.view_pager);
+        View rootView = fragment.getView();
+        chipNavigationView = rootView.findViewById(R.id.chip_navigation);
+        viewPager = rootView.findViewById(R.id.view_pager);
         registerPageChangeCallback();
     }
 
@@ -69,7 +67,7 @@ public class ChipPagerController implements ResettableLayout {
             return null;
         }
         // Returns the first visible child fragment, or null when none is visible.
-        for (Fragment next : (List<Fragment>) parentFragment.getChildFragmentManager().getFragments()) {
+        for (Fragment next : parentFragment.getChildFragmentManager().getFragments()) {
             if (next.isVisible()) {
                 return next;
             }
