@@ -67,9 +67,9 @@ public class ChipPagerController implements ResettableLayout {
             return null;
         }
         // Returns the first visible child fragment, or null when none is visible.
-        for (Fragment next : parentFragment.getChildFragmentManager().getFragments()) {
-            if (next.isVisible()) {
-                return next;
+        for (Fragment childFragment : parentFragment.getChildFragmentManager().getFragments()) {
+            if (childFragment.isVisible()) {
+                return childFragment;
             }
         }
         return null;
@@ -207,9 +207,9 @@ public class ChipPagerController implements ResettableLayout {
         chipList = new ChipList(list.getTag());
         Iterator<ChipItem> it = list.iterator();
         while (it.hasNext()) {
-            ChipItem next = it.next();
-            if (next.isVisible() && next.isEnabled()) {
-                chipList.add(next);
+            ChipItem chipItem = it.next();
+            if (chipItem.isVisible() && chipItem.isEnabled()) {
+                chipList.add(chipItem);
             }
         }
         chipNavigationView.setChipList(chipList);
