@@ -108,15 +108,15 @@ public class ChipNavigationView extends FrameLayout {
             }
             Iterator<ChipItem> it = chipList.iterator();
             while (it.hasNext()) {
-                ChipItem next = it.next();
-                ChipView buildChipView = buildChipView(next);
-                buildChipView.setOnLongClickListener((view) -> {
+                ChipItem chipItem = it.next();
+                ChipView chipView = buildChipView(chipItem);
+                chipView.setOnLongClickListener((view) -> {
                     return showOverlay();
                 });
-                chipGroup.addView(buildChipView);
+                chipGroup.addView(chipView);
                 if (hasOverlay()) {
-                    buildChipView = buildChipView(next);
-                    overlay.addChipView(buildChipView);
+                    chipView = buildChipView(chipItem);
+                    overlay.addChipView(chipView);
                 }
             }
             // The sort chip goes after the regular chips, so overlay positions 0 to n-1 still
