@@ -232,13 +232,12 @@ public class ChipNavigationView extends FrameLayout {
     }
 
     protected void selectInitialChip() {
-        int position = 0;
         // The remembered tag keeps the selection across rebuilds; if it is gone, the first chip is
         // used. An empty list selects nothing.
         if (selectedTag != null && selectChip(selectedTag)) {
             return;
         }
-        selectChip(position);
+        selectChip(0);
     }
 
     public void setChipList(ChipList chipList) {
