@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,7 +63,7 @@ public class ChipView extends LinearLayout {
      * Every constructor calls this before any setter, because the setters use these child views.
      */
     protected void init() {
-        ViewGroup layout = (ViewGroup) inflate(getContext(), R.layout.chip_view, this);
+        View layout = inflate(getContext(), R.layout.chip_view, this);
 
         clickArea = layout.findViewById(R.id.click_area);
         backgroundView = layout.findViewById(R.id.chip_background);
