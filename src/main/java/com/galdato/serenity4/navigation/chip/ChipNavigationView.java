@@ -108,15 +108,15 @@ public class ChipNavigationView extends FrameLayout {
             }
             Iterator<ChipItem> it = chipList.iterator();
             while (it.hasNext()) {
-                ChipItem next = it.next();
-                ChipView buildChipView = buildChipView(next);
-                buildChipView.setOnLongClickListener((view) -> {
+                ChipItem chipItem = it.next();
+                ChipView chipView = buildChipView(chipItem);
+                chipView.setOnLongClickListener((view) -> {
                     return showOverlay();
                 });
-                chipGroup.addView(buildChipView);
+                chipGroup.addView(chipView);
                 if (hasOverlay()) {
-                    buildChipView = buildChipView(next);
-                    overlay.addChipView(buildChipView);
+                    chipView = buildChipView(chipItem);
+                    overlay.addChipView(chipView);
                 }
             }
             // The sort chip goes after the regular chips, so overlay positions 0 to n-1 still
@@ -232,13 +232,12 @@ public class ChipNavigationView extends FrameLayout {
     }
 
     protected void selectInitialChip() {
-        int position = 0;
         // The remembered tag keeps the selection across rebuilds; if it is gone, the first chip is
         // used. An empty list selects nothing.
         if (selectedTag != null && selectChip(selectedTag)) {
             return;
         }
-        selectChip(position);
+        selectChip(0);
     }
 
     public void setChipList(ChipList chipList) {

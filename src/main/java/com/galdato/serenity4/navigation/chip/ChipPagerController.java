@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -21,7 +20,6 @@ import icepick.State;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Keeps a chip strip and a ViewPager2 in step. The fragment is held weakly, so most methods assume
@@ -53,9 +51,9 @@ public class ChipPagerController implements ResettableLayout {
      */
     public ChipPagerController(Fragment fragment) {
         this.fragment = new WeakReference<>(fragment);
-        ViewGroup viewGroup = (ViewGroup) fragment.getView();
-        chipNavigationView = viewGroup.findViewById(R.id.chip_navigation);
-        viewPager = viewGroup.findViewById(R.id.view_pager);
+        View rootView = fragment.getView();
+        chipNavigationView = rootView.findViewById(R.id.chip_navigation);
+        viewPager = rootView.findViewById(R.id.view_pager);
         registerPageChangeCallback();
     }
 
@@ -69,9 +67,9 @@ public class ChipPagerController implements ResettableLayout {
             return null;
         }
         // Returns the first visible child fragment, or null when none is visible.
-        for (Fragment next : (List<Fragment>) parentFragment.getChildFragmentManager().getFragments()) {
-            if (next.isVisible()) {
-                return next;
+        for (Fragment childFragment : parentFragment.getChildFragmentManager().getFragments()) {
+            if (childFragment.isVisible()) {
+                return childFragment;
             }
         }
         return null;
@@ -209,18 +207,18 @@ public class ChipPagerController implements ResettableLayout {
         chipList = new ChipList(list.getTag());
         Iterator<ChipItem> it = list.iterator();
         while (it.hasNext()) {
-            ChipItem next = it.next();
-            if (next.isVisible() && next.isEnabled()) {
-                chipList.add(next);
+            ChipItem chipItem = it.next();
+            if (chipItem.isVisible() && chipItem.isEnabled()) {
+                chipList.add(chipItem);
             }
         }
         chipNavigationView.setChipList(chipList);
         if (pagerAdapter == null) {
             pagerAdapter = new ChipPagerAdapter(fragment.get(), fragmentFactory, chipList);
             viewPager.setAdapter(pagerAdapter);
-            // -1 equals ViewPager2's OFFSCREEN_PAGE_LIMIT_DEFAULT; passing the literal is why the
-            // lint suppression is needed.
-            viewPager.setOffscreenPageLimit(-1);
+            // OFFSCREEN_PAGE_LIMIT (-1) equals ViewPager2's OFFSCREEN_PAGE_LIMIT_DEFAULT; lint does
+            // not know this constant, which is why the suppression is needed.
+            viewPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
         } else {
             pagerAdapter.updateChipList(chipList);
             // The strip has already reselected its chip during setChipList, so the pager follows
