@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 
 import com.galdato.RobolectricTest;
-import com.galdato.serenity4.app.fragment.ResultNotifier2;
+import com.galdato.serenity4.app.fragment.ResultNotifier;
 import com.galdato.serenity4.app.fragment.SerenityBottomSheetFragment;
 import com.galdato.serenity4.app.log.store.LogStore;
 import com.galdato.serenity4.app.permission.PermissionManager;
@@ -81,12 +81,12 @@ public class LibHelpersTest extends RobolectricTest {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            ResultNotifier2.register(this);
+            ResultNotifier.register(this);
         }
 
         @Override
         public void onFragmentResult(String requestKey, Bundle result) {
-            this.result = ResultNotifier2.getResult(result);
+            this.result = ResultNotifier.getResult(result);
         }
     }
 
@@ -136,7 +136,7 @@ public class LibHelpersTest extends RobolectricTest {
         Fragment sender = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(receiver, "receiver").add(sender, "sender").commitNow();
 
-        ResultNotifier2.notify(sender, "Berlin Hbf");
+        ResultNotifier.notify(sender, "Berlin Hbf");
         assertEquals("Berlin Hbf", receiver.result);
     }
 

@@ -11,7 +11,7 @@ import org.parceler.Parcels;
  * Sender and receiver must use the same parent FragmentManager, since both sides use one fixed
  * key.
  */
-public class ResultNotifier2 {
+public class ResultNotifier {
 
     /**
      * Does nothing unless the fragment itself is a FragmentResultListener.
