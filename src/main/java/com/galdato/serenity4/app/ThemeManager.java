@@ -75,7 +75,7 @@ public class ThemeManager {
         }
 
         // Unspecified mode
-        if (mode == -100) {
+        if (mode == AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) {
             if (hasSystemThemeSetting()) {
                 mode = defaultModeWithSystem;
             } else {
