@@ -149,7 +149,7 @@ public class ReviewFlow
                     {
                       if( request.isSuccessful() )
                       {
-                        ReviewInfo info = (ReviewInfo) request.getResult();
+                        ReviewInfo info = request.getResult();
                         LogStore.d(getClass().getSimpleName(), "Launch review flow");
                         manager.launchReviewFlow(activity, info).addOnCompleteListener(launchTask ->
                         {
