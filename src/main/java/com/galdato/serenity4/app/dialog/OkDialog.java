@@ -49,31 +49,31 @@ public class OkDialog
     }
 
     /**
-     * okListener is an int used where the other helpers pass R.string.ok. FeatureDialog, for
-     * example, passes R.string.nice_thanks.
+     * okButtonText is the string resource of the button label, where the other helpers pass
+     * R.string.ok. FeatureDialog, for example, passes R.string.nice_thanks.
      */
-    public static AlertDialog show(Context context, int title, int message, int okListener)
+    public static AlertDialog show(Context context, int title, int message, int okButtonText)
     {
-        return show(context, title, message, okListener, null, null);
+        return show(context, title, message, okButtonText, null, null);
     }
 
-    public static AlertDialog show(Context context, int title, int message, int okListener,
+    public static AlertDialog show(Context context, int title, int message, int okButtonText,
                                    DialogInterface.OnClickListener clickListener)
     {
-        return show(context, title, message, okListener, clickListener, null);
+        return show(context, title, message, okButtonText, clickListener, null);
     }
 
     /**
      * Full form that the shorter int overloads delegate to. Those delegations pass null for
      * listeners they do not take.
      */
-    public static AlertDialog show(Context context, int title, int message, int okListener,
+    public static AlertDialog show(Context context, int title, int message, int okButtonText,
                                    DialogInterface.OnClickListener clickListener, DialogInterface.OnDismissListener onDismissListener)
     {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(okListener, clickListener)
+                .setPositiveButton(okButtonText, clickListener)
                 .setOnDismissListener(onDismissListener)
                 .show();
     }
@@ -81,10 +81,10 @@ public class OkDialog
     /**
      * Takes a dismiss listener without a click listener.
      */
-    public static AlertDialog show(Context context, int title, int message, int okListener,
+    public static AlertDialog show(Context context, int title, int message, int okButtonText,
                                    DialogInterface.OnDismissListener onDismissListener)
     {
-        return show(context, title, message, okListener, null, onDismissListener);
+        return show(context, title, message, okButtonText, null, onDismissListener);
     }
 
     public static AlertDialog show(Context context, String message)
