@@ -59,14 +59,14 @@ public class ErrorDialog
         return show(reason.getTitle(), reason.getMessage());
     }
 
-    public ErrorDialog show(String title, final String REASON)
+    public ErrorDialog show(String title, final String message)
     {
         // Calls made while a dialog is showing are ignored, including the log entry.
         if (!isVisible())
         {
-            LogStore.w("ErrorDialog", REASON);
+            LogStore.w("ErrorDialog", message);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(REASON);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message);
 
             // Title is optional; null leaves the dialog without one.
             if (title != null)
