@@ -54,14 +54,14 @@ public class Delayer implements LifecycleObserver
 
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
-  public void isActive()
+  public void onActive()
   {
     this.isActive = true;
   }
 
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-  public void isInactive()
+  public void onInactive()
   {
     this.isActive = false;
   }
