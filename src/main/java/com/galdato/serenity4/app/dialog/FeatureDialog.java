@@ -57,9 +57,9 @@ public class FeatureDialog
     {
         // Key uses the resolved texts, so changing either string or the app language produces a
         // new key and the notice shows again.
-        String hash = context.getString(title) + ":" + context.getString(text);
+        String titleAndText = context.getString(title) + ":" + context.getString(text);
 
-        return Md5Encoder.encode(hash);
+        return Md5Encoder.encode(titleAndText);
     }
 
     // METHODS PUBLIC
