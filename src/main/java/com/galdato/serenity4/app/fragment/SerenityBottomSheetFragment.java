@@ -23,7 +23,7 @@ public class SerenityBottomSheetFragment extends BottomSheetDialogFragment
      * Fraction of screen height used for the peek height. For example, a 2000 px tall screen gives
      * (int)(2000 * 0.64) = 1280 px.
      */
-    public static final float PEAK_HEIGHT_RATIO = 0.64f;
+    public static final float PEEK_HEIGHT_RATIO = 0.64f;
 
     public FragmentManager getRootFragmentManager() {
         return getSerenityActivity().getRootFragmentManager();
@@ -71,7 +71,7 @@ public class SerenityBottomSheetFragment extends BottomSheetDialogFragment
             // Set the peek height relative to the screen height
             int height = getContext().getResources().getDisplayMetrics().heightPixels;
             BottomSheetBehavior bottomSheetBehavior = ((BottomSheetDialog) getDialog()).getBehavior();
-            bottomSheetBehavior.setPeekHeight((int) (height * PEAK_HEIGHT_RATIO), true);
+            bottomSheetBehavior.setPeekHeight((int) (height * PEEK_HEIGHT_RATIO), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
