@@ -77,9 +77,9 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
         try {
             // The title view is private in the support toolbar, so it is read via reflection
-            Field mTitleTextViewFiled = androidx.appcompat.widget.Toolbar.class.getDeclaredField("mTitleTextView");
-            mTitleTextViewFiled.setAccessible(true);
-            textView = (TextView) mTitleTextViewFiled.get(this);
+            Field mTitleTextViewField = androidx.appcompat.widget.Toolbar.class.getDeclaredField("mTitleTextView");
+            mTitleTextViewField.setAccessible(true);
+            textView = (TextView) mTitleTextViewField.get(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
