@@ -106,15 +106,15 @@ public class DeepLinker {
 
     protected int getTab(String url) {
         if (url.contains("/route")) {
-            return 0;
+            return TabBar.ROUTE;
         } else if (url.contains("/station")) {
-            return 1;
+            return TabBar.STATION;
         } else if (url.contains("/journey")) {
-            return 2;
+            return TabBar.JOURNEY;
         } else if (url.contains("/user")) {
-            return 3;
+            return TabBar.USER;
         } else {
-            return 0;
+            return TabBar.ROUTE;
         }
     }
 
