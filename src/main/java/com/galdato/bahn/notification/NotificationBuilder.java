@@ -34,8 +34,8 @@ public class NotificationBuilder extends com.galdato.serenity4.notification.Noti
             Notification notification = new Notification(id, channel, icon);
             // The title, text, url and time values are passed on as they are. A missing key gives
             // null.
-            notification.setTitle((String) message.getData().get("title"));
-            notification.setText((String) message.getData().get("text"));
+            notification.setTitle(message.getData().get("title"));
+            notification.setText(message.getData().get("text"));
             Bundle b = new Bundle();
             // The same id goes into the click extras and to createPendingIntent, so the tapped
             // notification can be matched to its intent.
@@ -43,14 +43,14 @@ public class NotificationBuilder extends com.galdato.serenity4.notification.Noti
             // "tab" holds a decimal integer. A missing or non-numeric value gives tab 0.
             int tab = 0;
             try {
-                tab = Integer.parseInt((String) message.getData().get("tab"));
+                tab = Integer.parseInt(message.getData().get("tab"));
             } catch (NumberFormatException e) {
                 // tab 0
             }
             b.putInt("tab", tab);
-            b.putString("url", (String) message.getData().get("url"));
+            b.putString("url", message.getData().get("url"));
             notification.setPendingClickIntent(createPendingIntent(context, MainActivity.class, id, b));
-            notification.setSentTime((String) message.getData().get("time"));
+            notification.setSentTime(message.getData().get("time"));
             return notification;
         }
         return null;
@@ -65,7 +65,7 @@ public class NotificationBuilder extends com.galdato.serenity4.notification.Noti
      * equals. The test methods are checked first and win over contentType.
      */
     protected int getNotificationIcon(RemoteMessage message) {
-        String method = (String) message.getData().get("method");
+        String method = message.getData().get("method");
         if(method.equals("simpleTest"))
             return R.mipmap.notification_check_ok;
         else if(method.equals("apiTestSuccess"))
@@ -79,7 +79,7 @@ public class NotificationBuilder extends com.galdato.serenity4.notification.Noti
         else {
             // "contentType" is read only for other methods. It must not be null, since a switch on
             // a null String throws NullPointerException.
-            String type = (String) message.getData().get("contentType");
+            String type = message.getData().get("contentType");
             switch (type) {
                 case "delay":
                     return R.mipmap.notification_delay;
