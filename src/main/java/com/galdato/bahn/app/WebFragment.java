@@ -97,7 +97,7 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
   }
 
   protected void initViews() {
-    browser = (BahnBrowser) getView().findViewById(R.id.browser);
+    browser = getView().findViewById(R.id.browser);
     browser.enableBackstack(this);
     browser.initRefresh(this);
     browser.setAllowCookies(true);
