@@ -12,6 +12,7 @@ import com.galdato.bahn.R;
 import com.galdato.bahn.browser.BahnBrowser;
 import com.galdato.bahn.browser.UrlChangedEvent;
 import com.galdato.bahn.location.LocationManager;
+import com.galdato.bahn.notification.NotificationChannelBuilder;
 import com.galdato.bahn.tools.CalendarManager;
 import com.galdato.serenity4.app.dialog.LoadDialog;
 import com.galdato.serenity4.app.fragment.SerenityFragment;
@@ -239,7 +240,7 @@ public class WebFragment extends SerenityFragment implements KeyboardOnTop, Rese
     }
 
     if (url.equals("notification-channel-incidents")) {
-      NotificationSettingsManager.get().openNotificationSettings(getContext(), "1_incidents");
+      NotificationSettingsManager.get().openNotificationSettings(getContext(), NotificationChannelBuilder.INCIDENTS_CHANNEL_KEY);
     }
 
     return false;
