@@ -38,7 +38,6 @@ public class MessagingService extends com.galdato.serenity4.messaging.MessagingS
         super.onMessageReceived(remoteMessage);
 
         String contentType = remoteMessage.getData().get("contentType");
-        String method = remoteMessage.getData().get("method");
 
         if ((contentType == null || !contentType.equals("silent"))) {
             Notification notification = NotificationBuilder.with(getContext()).buildDefaultNotification(remoteMessage);
