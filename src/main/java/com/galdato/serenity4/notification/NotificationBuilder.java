@@ -12,8 +12,8 @@ import java.util.Random;
 public class NotificationBuilder {
 
     protected PendingIntent createPendingIntent(Context context, Class cls, int notificationId) {
-        Intent pendingIntent = new Intent(context, cls);
-        pendingIntent.putExtra("notificationId", notificationId);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra("notificationId", notificationId);
         int flags = 0;
         // Added only on Android R and later. The flags are summed, which equals OR-ing them
         // because they are distinct bits.
@@ -23,29 +23,29 @@ public class NotificationBuilder {
         // A random request code gives each intent its own PendingIntent, so FLAG_CANCEL_CURRENT
         // does not cancel one belonging to another notification for the same class. Random
         // collisions are still possible.
-        return PendingIntent.getActivity(context, new Random().nextInt(), pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
     }
 
     protected PendingIntent createPendingIntent(Context context, Class cls, int notificationId, Bundle arguments) {
-        Intent pendingIntent = new Intent(context, cls);
-        pendingIntent.putExtra("notificationId", notificationId);
-        pendingIntent.putExtra("notificationArguments", arguments);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra("notificationId", notificationId);
+        intent.putExtra("notificationArguments", arguments);
         int flags = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             flags += PendingIntent.FLAG_IMMUTABLE;
 
-        return PendingIntent.getActivity(context, new Random().nextInt(), pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
     }
 
     protected PendingIntent createPendingIntent(Context context, Class cls, int notificationId, String notificationData) {
-        Intent pendingIntent = new Intent(context, cls);
-        pendingIntent.putExtra("notificationId", notificationId);
-        pendingIntent.putExtra("notificationData", notificationData);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra("notificationId", notificationId);
+        intent.putExtra("notificationData", notificationData);
         int flags = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             flags += PendingIntent.FLAG_IMMUTABLE;
 
-        return PendingIntent.getActivity(context, new Random().nextInt(), pendingIntent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
+        return PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT + flags);
     }
 
     protected int createId() {
