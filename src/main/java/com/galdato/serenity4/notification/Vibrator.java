@@ -25,7 +25,7 @@ public class Vibrator {
     @SuppressLint("MissingPermission")
     public void click() {
         // Predefined effects need API 29. Older versions fall back to a timed pattern.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibratorService.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK));
         }
         else {
@@ -38,7 +38,7 @@ public class Vibrator {
 
     @SuppressLint("MissingPermission")
     public void doubleClick() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibratorService.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_DOUBLE_CLICK));
         }
         else {
@@ -50,7 +50,7 @@ public class Vibrator {
 
     @SuppressLint("MissingPermission")
     public void heavyClick() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibratorService.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_HEAVY_CLICK));
         }
         else {
@@ -61,7 +61,7 @@ public class Vibrator {
 
     @SuppressLint("MissingPermission")
     public void tick() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vibratorService.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK));
         }
         else {
@@ -77,9 +77,9 @@ public class Vibrator {
 
     @SuppressLint("MissingPermission")
     public void oneShot(long milliseconds) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE, so the device picks the strength.
-            vibratorService.vibrate(VibrationEffect.createOneShot(milliseconds, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // DEFAULT_AMPLITUDE lets the device pick the strength.
+            vibratorService.vibrate(VibrationEffect.createOneShot(milliseconds, VibrationEffect.DEFAULT_AMPLITUDE));
         }
         else {
             vibratorService.vibrate(milliseconds);
