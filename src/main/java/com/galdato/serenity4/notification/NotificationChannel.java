@@ -23,7 +23,7 @@ public class NotificationChannel {
     String groupId;
     int importance;
     boolean showBadge = true;
-    int lockScreenVisibility = 1;
+    int lockScreenVisibility = NotificationCompat.VISIBILITY_PUBLIC;
     boolean isLightsEnabled;
     int lightColor;
     boolean isVibrationEnabled;
