@@ -84,7 +84,7 @@ public abstract class MessagingService extends FirebaseMessagingService
 
     public String getToken()
     {
-        return (String) Cache.get ( "token" );
+        return Cache.get ( "token" );
     }
 
     public boolean hasToken()
