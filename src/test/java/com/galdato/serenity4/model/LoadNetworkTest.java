@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.galdato.RobolectricTest;
@@ -48,7 +49,9 @@ public class LoadNetworkTest extends RobolectricTest {
                     return (Converter<ResponseBody, String>) ResponseBody::string;
                 }
             };
-            api = new Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(strings).build().create(Api.class);
+            // As on a device, Retrofit calls back on the main thread, so an idle main looper has run the whole callback
+            api = new Retrofit.Builder().baseUrl(server.url("/")).addConverterFactory(strings)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(Api.class);
         }
 
         @Override
@@ -57,15 +60,12 @@ public class LoadNetworkTest extends RobolectricTest {
         }
     }
 
-    /** Idles the main looper until the loader publishes the given state; on the JVM Retrofit calls back on OkHttp's threads. */
+    /** Idles the main looper until the loader publishes the given state. */
     public static LoaderState await(Loader loader, LoaderState.State state) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             LoaderState current = loader.getState().getValue();
             if (current != null && current.is() == state) {
-                // The callback posts its value right after the state, from the same thread.
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
                 return current;
             }
             Thread.sleep(20);
