@@ -3,7 +3,6 @@ package com.galdato.serenity4.app.review;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
 import com.galdato.serenity4.app.activity.SerenityActivity;
 import com.galdato.serenity4.app.log.store.LogStore;
 import com.galdato.serenity4.app.timing.Delayer;
